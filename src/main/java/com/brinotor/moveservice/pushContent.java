@@ -1,0 +1,124 @@
+package com.brinotor.moveservice;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.brinotor.moveservice.lib.DB;
+import com.brinotor.moveservice.lib.GlobalVariable;
+import com.brinotor.moveservice.xml.PushMessageTextContent;
+import com.brinotor.moveservice.xml.XmlParserPush;
+
+import java.util.List;
+
+import me.leolin.shortcutbadger.ShortcutBadger;
+
+public class pushContent extends Activity {
+	private TextView header_title = null;
+	private TextView tv_content = null;
+	private String account_no = "";
+	private String pwd = "";
+	private String push_id = "";
+	private ProgressDialog progressDialog;
+	private List<PushMessageTextContent> tc = null;
+	private String mPuid;
+	private String mPuty;
+	private String mPume;
+	private String mPuimge;
+
+	private String mPuyou;
+	private String mPushapp_url;
+	private DB mDbHelper;
+	private String mClid;
+	private String URL;
+	private boolean login_tag;
+	GlobalVariable globalVariable = null;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_push_content);
+		mDbHelper = new DB(this);
+		globalVariable = (GlobalVariable) getApplicationContext();
+		Bundle bundle = this.getIntent().getExtras();
+		push_id = bundle.getString("push_id");
+
+		mContent = bundle.getString("push_content");
+		mSeen = bundle.getString("push_seen");
+
+		System.out.println("mSeen:" + mSeen);
+		if (mContent == "0")
+			globalVariable.checkPushMessage--;
+		findview();
+		tv_content.setText(mContent);
+		tv_content.setTextSize(20);
+		ShortcutBadger.applyCount(pushContent.this,
+				globalVariable.checkPushMessage);
+		if (mSeen.equals("0")) {
+			new getPushMessage().execute();
+		}
+	}
+
+	private void findview() {
+		header_title = (TextView) findViewById(R.id.header_title);
+		tv_content = (TextView) findViewById(R.id.tv_content);
+		header_title.setText("推播內容");
+	}
+
+	private class getPushMessage extends AsyncTask<Void, Integer, String> {
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			System.out.println("push_id=" + push_id);
+		}
+
+		@Override
+		protected String doInBackground(Void... arg0) {
+			try {
+				tc = new XmlParserPush().getTextContent("", "", push_id, "");
+			} catch (Exception e) {
+			}
+			return null;
+
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+
+			ShortcutBadger.applyCount(pushContent.this,
+					globalVariable.checkPushMessage);
+		}
+
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+		}
+	}
+
+	private ProgressDialog showProgressDialog() {
+		progressDialog = ProgressDialog.show(this, "讀取訊息", getResources()
+				.getString(R.string.title_progress_content), true);
+		progressDialog.setCancelable(true);
+		return progressDialog;
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	public String gcmRegistrar() {
+		return "";
+	}
+
+	String mSeen = "";
+	String mContent = "";
+}
