@@ -92,6 +92,7 @@ public class Activity_Main extends FragmentActivity {
 		dialog_exit.setPositiveButton(R.string.dialog_btn_ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				MyApplication.getInstance().exit();
+				finish();
 			}
 		});
 		// A null listener makes the negative button just dismiss the dialog.
