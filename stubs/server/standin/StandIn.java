@@ -115,6 +115,7 @@ public class StandIn {
         ROUTES.add(new PaymentRoutes());
         ROUTES.add(new PushRoutes());
         ROUTES.add(new WifiRoutes());
+        ROUTES.add(new ServiceRoutes());
     }
 
     /** Starts the stand-in once per class loader, and loads its state anew from the data files. */

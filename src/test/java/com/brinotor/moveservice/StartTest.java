@@ -6,25 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.TabHost;
-
-import com.google.firebase.provider.FirebaseInitProvider;
+import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Arrays;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
 
     @Test
-    public void splashOpensTheMainTabs() {
-        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.brinotor.moveservice.firebaseinitprovider");
+    public void splashOpensTheMainTabsAndTheLoggedOutGreeting() {
         ActivityController<MainActivity> splash = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
@@ -38,5 +34,8 @@ public class StartTest {
             // Robolectric keeps the tabs in its TabHost shadow, not in the TabWidget; each tag is its label.
             assertEquals(label, shadowOf(shadowOf(tabs).getSpecByTag(label)).getIndicatorLabel());
         }
+        TextView greeting = main.findViewById(R.id.tv_welcome1);
+        waitFor(() -> greeting.getText().toString().contains("先生/小姐 您好，請先登入"));
+        assertEquals("登入", ((Button) main.findViewById(R.id.lo_btn_login)).getText().toString());
     }
 }
