@@ -70,6 +70,14 @@ public class Activity_Main extends FragmentActivity {
 		tabhost.addTab(tabhost.newTabSpec("設定")
 				.setIndicator("設定"), SetupFragment.class,
 				null);
+
+		tabhost.addTab(tabhost.newTabSpec("聯絡客服中心")
+				.setIndicator("聯絡客服中心"), CustServiceFragment.class,
+				null);
+
+		tabhost.addTab(tabhost.newTabSpec("客服")
+				.setIndicator("客服"), smart_service.class,
+				null);
 	}
 
 

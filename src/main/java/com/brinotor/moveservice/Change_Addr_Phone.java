@@ -84,6 +84,7 @@ public class Change_Addr_Phone extends Activity {
     }
     private void setListeners(){
     	btn_back.setOnClickListener(onClickListener);
+    	btn_back_page.setOnClickListener(onClickListener);
     	rl_change_phone.setOnClickListener(onClickListener);
     }
     

@@ -150,6 +150,7 @@ public class ElectronicServiceMaintain extends Activity {
 					address = edt_els_m_address.getText().toString();
 					product_item = sp_els_m_product_item.getSelectedItem().toString();
 					e_mail = edt_els_m_e_mail.getText().toString();
+					remark = edt_els_m_remark.getText().toString();
 					// The Editable itself is kept because the e-mail check passes it to Linkify.
 					e_mailText = edt_els_m_e_mail.getText();
 					

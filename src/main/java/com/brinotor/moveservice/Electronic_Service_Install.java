@@ -287,6 +287,7 @@ private class pageStart  extends AsyncTask<Void, Integer, String>  {
 					address = edt_els_i_address.getText().toString();
 					product_item = sp_els_i_product_item.getSelectedItem().toString();
 					e_mail = edt_els_i_e_mail.getText().toString();
+					remark = edt_els_i_remark.getText().toString();
 					// The Editable itself is kept because sendInstall2 passes it to Linkify, which
 					// needs an Editable rather than a String.
 					e_mailText = edt_els_i_e_mail.getText();
