@@ -128,6 +128,10 @@ public class ServiceTest extends AppTest {
     @Test
     public void smartServiceTabOpensTheContactCenterPage() throws Exception {
         Activity_Main main = main("請先登入");
+        tab(main, "智能客服"); // logged out, the helpdesk page goes without a system number
+        WebView web = main.findViewById(R.id.webview);
+        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("qaCategory=general&eservice="));
         tab(main, "客服");
         click(main, R.id.rl_service_contact);
         Activity page = start(nextStarted(main));
@@ -141,6 +145,7 @@ public class ServiceTest extends AppTest {
         login("0912345678", "abc123");
         Activity a = form(ElectronicServiceMaintain.class, MAINTAIN);
         assertEquals("  王小明 您好！", ((TextView) view(a, R.id.tv_welcome1)).getText().toString());
+        assertEquals(3, ((Spinner) view(a, MAINTAIN[6])).getCount());
         assertEquals(View.GONE, view(a, MAINTAIN[8]).getVisibility());
         assertEquals("您的維修申請（畫面異常）已受理，案件編號S0001，客服人員將儘速與您聯繫",
                 send(a, MAINTAIN, null, null, null, null, null, "晚上才在家"));
