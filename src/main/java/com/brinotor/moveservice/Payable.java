@@ -177,16 +177,22 @@ public class Payable extends Activity{
 				for(int i=0;i<payadpter.getCount();i++){
 					if(list_mySum.get(i).getSumdeter().equals("1")&&payadpter.state.get(i)==null){
 						payadpter.state.put(i, true);
+						total2+=Integer.parseInt(list_mySum.get(i).getSum());
+						list_rcv_no+=list_mySum.get(i).getId()+",";
 					}
 				}
+				tv_total.setText("帳單總金額共="+total2+"元");
 				payadpter.notifyDataSetChanged();
 				break;
 			case R.id.btn_cancel:
 				for(int i=0;i<payadpter.getCount();i++){
 					if(list_mySum.get(i).getSumdeter().equals("1")&&payadpter.state.get(i)!=null){
 						payadpter.state.remove(i);
+						total2-=Integer.parseInt(list_mySum.get(i).getSum());
+						list_rcv_no=list_rcv_no.replaceAll(list_mySum.get(i).getId()+",", "");
 					}
 				}
+				tv_total.setText("帳單總金額共="+total2+"元");
 				payadpter.notifyDataSetChanged();
 				break;	
 			default:

@@ -476,6 +476,9 @@ private HorizontialListView myHorizontialListView_cat = null;
                 System.out.println("250=====已登入 custName="+custName);
             }
 
+            pay_type.clear();
+            pay_mode.clear();
+            bl_Num = null;
             XmlParserCustBill parser = new XmlParserCustBill();
             tc2 = parser.getTextContent("custDataAction.do?method=queryCustData_xml&act_id=sys&t=ss&accountNo="+ tel+ "&password="+password);
 
