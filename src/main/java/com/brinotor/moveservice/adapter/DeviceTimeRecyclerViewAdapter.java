@@ -57,6 +57,8 @@ public class DeviceTimeRecyclerViewAdapter extends RecyclerView.Adapter<DeviceTi
         holder.mContent = contentList.get(position);
         holder.tv_d_week.setText(conventWeek(contentList.get(position)));
         holder.tv_d_time.setText(contentList.get(position).getStarttime() + " - " + contentList.get(position).getEndtime());
+        // The previous row's listener must not hear this rebind.
+        holder.tv_d_switch.setOnCheckedChangeListener(null);
         holder.tv_d_switch.setChecked(contentList.get(position).getStatus());
 
         //點選每個區塊

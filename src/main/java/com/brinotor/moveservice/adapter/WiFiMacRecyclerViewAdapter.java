@@ -228,6 +228,8 @@ public class WiFiMacRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
     public void removeItem(int position) {
         this.objectList.remove(position);
         notifyItemRemoved(position);
+        // The rows below move up: rebind them so their listeners get their new positions.
+        notifyItemRangeChanged(position, objectList.size() - position);
     }
 
     private Bitmap decodeToBitmap(String image_path) {

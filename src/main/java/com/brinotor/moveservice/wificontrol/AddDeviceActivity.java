@@ -136,7 +136,7 @@ public class AddDeviceActivity extends Activity implements View.OnClickListener 
                 timePickerDialog = new TimePickerDialog(this, AlertDialog.THEME_HOLO_LIGHT, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                        tv_device_stime.setText(hourOfDay + ":" + minute);
+                        tv_device_stime.setText(hourOfDay + ":" + String.format("%02d", minute));
                     }
                 }, 12, 0, true);
                 timePickerDialog.show();
@@ -149,7 +149,7 @@ public class AddDeviceActivity extends Activity implements View.OnClickListener 
                 timePickerDialog = new TimePickerDialog(this, AlertDialog.THEME_HOLO_LIGHT, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                        tv_device_etime.setText(hourOfDay + ":" + minute);
+                        tv_device_etime.setText(hourOfDay + ":" + String.format("%02d", minute));
                     }
                 }, 12, 0, true);
                 timePickerDialog.show();

@@ -235,6 +235,7 @@ public class WiFiActivity extends Activity implements WiFiMacRecyclerViewAdapter
 
     @Override
     public void onClickCallback_EditApMac(WiFiBean model,int pos) {
+        editApNameDialog(model,pos,"MAC");
     }
 
     @Override
@@ -315,8 +316,8 @@ public class WiFiActivity extends Activity implements WiFiMacRecyclerViewAdapter
 
     /**
      * mode selects the field to edit: "NAME" for the AP name, "MAC" for the AP MAC. Any other
-     * value leaves the layout's default texts, and confirm only dismisses. Only "NAME" starts a
-     * server request. "MAC" changes the bean and the list row only.
+     * value leaves the layout's default texts, and confirm only dismisses. "NAME" and "MAC" both
+     * send the AP's MAC and name (ConfirmEditAPName / ConfirmEditAPMac).
      */
     private void editApNameDialog(WiFiBean model, int pos,String mode){
         dialog_edit_devicename = new Dialog(this, R.style.CustomAlertDialog);
@@ -361,6 +362,7 @@ public class WiFiActivity extends Activity implements WiFiMacRecyclerViewAdapter
                     model.setApmac(et_device_name.getText().toString());
                     wiFiMacRecyclerViewAdapter.reflashApName(model,pos);
                     selWiFiBean.setApmac(et_device_name.getText().toString());
+                    new ConfirmEditAPMac().execute();
                 }
 
                 dialog_edit_devicename.dismiss();
