@@ -3,6 +3,7 @@ package com.brinotor.moveservice;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.brinotor.moveservice.lib.GlobalVariable;
 import com.brinotor.moveservice.lib.MyApplication;
 import com.brinotor.moveservice.lib.imgDownload;
+import com.brinotor.moveservice.xml.XmlParserRecommendApp;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,6 +45,35 @@ public class App_push extends Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.app_push);
 		super.onCreate(savedInstanceState);
+		header_title = (TextView) findViewById(R.id.header_title);
+		header_title.setText("推薦APP");
+		btn_back_page = (Button) findViewById(R.id.btn_back_page);
+		btn_back_page.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		lv_payable = (ListView) findViewById(R.id.lv_payable);
+		new pageStart().execute();
+	}
+
+	// The recommended apps, fetched and shown as SetupFragment does.
+	private class pageStart extends AsyncTask<Void, Integer, AppAdapter> {
+		@Override
+		protected AppAdapter doInBackground(Void... arg0) {
+			AppAdapter appadpter = new AppAdapter(App_push.this, R.layout.app_push);
+			tc = new XmlParserRecommendApp().getTextContent("Cloud_Account_ProcessAction.do?method=getRecommendAppList&move_type=A&loginSource=M");
+			for (int i = 0; i < tc.size(); i++) {
+				appadpter.addBodyItem(tc.get(i));
+			}
+			return appadpter;
+		}
+
+		@Override
+		protected void onPostExecute(AppAdapter appadpter) {
+			lv_payable.setAdapter(appadpter);
+		}
 	}
 
 	//使用BaseAdapter才有辨法把listview分組

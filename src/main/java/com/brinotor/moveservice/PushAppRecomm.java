@@ -226,7 +226,7 @@ public class PushAppRecomm extends Activity {
 				while (login_account.moveToNext()) {
 					account_no = login_account.getString(0);
 					pwd = login_account.getString(1);
-					Login login = new Login(PushAppRecomm.this, account_no, pwd);
+					Login login = new Login(PushAppRecomm.this, login_account.getString(3), pwd);
 					mydeter_loginStatus = login.getLoginStatus();
 				}
 				login_tag = true;

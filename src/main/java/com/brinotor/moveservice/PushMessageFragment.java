@@ -225,6 +225,7 @@ public class PushMessageFragment extends Fragment implements View.OnClickListene
                             } else {
                                 noMessage = false;
                             }
+                            if ("0".equals(mSeen.get(i))) badgenoCount++;
 
                             globalVariable.checkPushMessage = badgenoCount;
                         }
@@ -250,6 +251,8 @@ public class PushMessageFragment extends Fragment implements View.OnClickListene
             // A logged-out user gets the login prompt from this branch or the one below, depending
             // on noMessage.
             if (!noMessage){
+                no_push_message.setVisibility(View.GONE);
+                lv_push_message.setVisibility(View.VISIBLE);
                 if(login_tag){
                     adapter.notifyDataSetChanged();
                     lv_push_message.setAdapter(adapter);

@@ -70,6 +70,9 @@ public class SetupFragment extends Fragment {
 		header_title.setText("設定");
 		rl_froget_password.setOnClickListener(ckickText);
 		rl_change_password.setOnClickListener(ckickText2);
+		getView().findViewById(R.id.rl_app_push).setOnClickListener(ckickText3);
+		getView().findViewById(R.id.rl_login).setOnClickListener(ckickLogin);
+		getView().findViewById(R.id.rl_logout).setOnClickListener(ckickLogout);
 
 
 		new pageStart().execute();

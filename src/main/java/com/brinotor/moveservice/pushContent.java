@@ -50,7 +50,7 @@ public class pushContent extends Activity {
 		mSeen = bundle.getString("push_seen");
 
 		System.out.println("mSeen:" + mSeen);
-		if (mContent == "0")
+		if ("0".equals(mSeen))
 			globalVariable.checkPushMessage--;
 		findview();
 		tv_content.setText(mContent);
