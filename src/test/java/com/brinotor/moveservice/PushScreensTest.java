@@ -1,0 +1,172 @@
+package com.brinotor.moveservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.brinotor.moveservice.lib.DB;
+import com.google.android.youtube.player.YouTubePlayerView;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandIn;
+
+/** What Android starts: FCMService, BadgeIntentService and the three message detail screens. */
+public class PushScreensTest extends AppTest {
+
+    static final Application APP = RuntimeEnvironment.getApplication();
+
+    static NotificationManager notifications() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    static Intent detail(Class<?> screen, String pushId, String seen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("push_id", pushId)
+                .putExtra("push_seen", seen);
+    }
+
+    static String seen(String queueNo) {
+        for (com.google.gson.JsonElement m : PushMessagesTest.messages("1234567")) {
+            if (StandIn.str(m.getAsJsonObject(), "queue_no").equals(queueNo)) {
+                return StandIn.str(m.getAsJsonObject(), "seen");
+            }
+        }
+        return null;
+    }
+
+    /** The width of the picture an ImageView shows: the stand-in's pictures are 16 pixels wide. */
+    static int pictureWidth(ImageView v) {
+        return v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() : 0;
+    }
+
+    @Test
+    public void aPushShowsANotificationThatOpensTheApp() {
+        FCMService fcm = Robolectric.setupService(FCMService.class);
+        fcm.onMessageReceived(new RemoteMessage.Builder("x").addData("title", "帳單通知")
+                .addData("text", "您的本期帳單已出帳").addData("notifyID", "7").build());
+        Notification n = shadowOf(notifications()).getNotification(7);
+        assertEquals("帳單通知", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("您的本期帳單已出帳", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("moveservice", n.getChannelId());
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        // A push without notifyID takes the last id, so it replaces that notification.
+        fcm.onMessageReceived(new RemoteMessage.Builder("x").addData("title", "系統維護").addData("text", "今晚維護").build());
+        assertEquals(1, shadowOf(notifications()).size());
+        assertEquals("系統維護", shadowOf(notifications()).getNotification(7).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
+
+    static String accounts() {
+        return StandIn.state().getAsJsonObject("accounts").toString();
+    }
+
+    static String storedToken() {
+        DB db = new DB(RuntimeEnvironment.getApplication()).open();
+        Cursor c = db.getGcm_registered();
+        String token = c.moveToLast() ? c.getString(0) : "";
+        c.close();
+        db.close();
+        return token;
+    }
+
+    @Test
+    public void aNewTokenIsStoredAndSentToTheServerOnlyWhenLoggedIn() {
+        FCMService fcm = Robolectric.setupService(FCMService.class);
+        fcm.onNewToken("tok-a");
+        waitFor(() -> "tok-a".equals(storedToken()));
+        assertFalse(accounts().contains("\"tok-a\""));
+
+        login("0912345678", "abc123");
+        fcm.onNewToken("tok-b");
+        waitFor(() -> "tok-b".equals(storedToken()));
+        assertTrue(accounts().contains("\"tok-b\"")); // bound to the account as its device
+    }
+
+    @Test
+    public void theBadgeServicePostsItsNotification() {
+        Intent intent = new Intent(APP, BadgeIntentService.class).putExtra("badgeCount", 4);
+        ServiceController<BadgeIntentService> service = Robolectric.buildService(BadgeIntentService.class, intent).create();
+        // onStart queues the intent before it sets the service's NotificationManager (notes: "Looks odd"); the
+        // worker waits here, as it usually does on a device, until onStart has returned.
+        Looper worker = ReflectionHelpers.getField(service.get(), "mServiceLooper");
+        shadowOf(worker).pause();
+        service.startCommand(0, 1);
+        shadowOf(worker).unPause();
+        waitFor(() -> shadowOf(notifications()).getNotification(1) != null);
+    }
+
+    @Test
+    public void aVideoPushShowsItsTextAndVideoAndAPicturePushHidesThePlayer() {
+        login("0912345678", "abc123");
+        PushMessagesTest.global().checkPushMessage = 3;
+        PushRecomm video = Robolectric.buildActivity(PushRecomm.class, detail(PushRecomm.class, "1003", "0")).setup().get();
+        TextView content = video.findViewById(R.id.pushrecomm_tvcontent);
+        waitFor(() -> content.getText().toString().equals("數位新聞台 56 頻道，精彩搶先看。"));
+        assertEquals("news56", ((YouTubePlayerView.Player) video.player).getLoadedVideoId());
+        assertEquals(View.VISIBLE, video.findViewById(R.id.youtube_view).getVisibility());
+        assertEquals("1", seen("1003"));
+        assertEquals(2, PushMessagesTest.global().checkPushMessage);
+
+        PushRecomm picture = Robolectric.buildActivity(PushRecomm.class, detail(PushRecomm.class, "1002", "1")).setup().get();
+        ImageView image = picture.findViewById(R.id.pushrecomm_imageView1);
+        waitFor(() -> pictureWidth(image) == 16);
+        assertEquals(View.GONE, picture.findViewById(R.id.youtube_view).getVisibility());
+        assertEquals(2, PushMessagesTest.global().checkPushMessage);
+    }
+
+    @Test
+    public void anAppPushShowsTheAppAndOpensItsStoreLink() {
+        login("0912345678", "abc123");
+        PushAppRecomm screen = Robolectric.buildActivity(PushAppRecomm.class, detail(PushAppRecomm.class, "1004", "0"))
+                .setup().get();
+        TextView content = screen.findViewById(R.id.pushrecomm_tvcontent);
+        waitFor(() -> content.getText().toString().equals("行動電視 APP，隨時隨地看節目。"));
+        assertEquals(16, pictureWidth(screen.findViewById(R.id.pushrecomm_imageView1)));
+        assertEquals("1", seen("1004"));
+
+        click(screen, R.id.pushrecomm_RECbt1);
+        Intent store = nextStarted(screen);
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.tv&hl=zh_TW", store.getDataString());
+    }
+
+    @Test
+    public void anAppPushSendsALoggedOutUserToLogin() {
+        PushAppRecomm screen = Robolectric.buildActivity(PushAppRecomm.class, detail(PushAppRecomm.class, "1004", "0"))
+                .setup().get();
+        Intent login = nextStarted(screen);
+        assertEquals(LoginPage.class.getName(), login.getComponent().getClassName());
+        assertEquals(0, login.getIntExtra("CHECK_RELEASE_ACTIVITY", -1));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aWebPushLoadsItsPage() {
+        PushWebRecomm screen = Robolectric.buildActivity(PushWebRecomm.class, detail(PushWebRecomm.class, "1005", "1"))
+                .setup().get();
+        WebView page = screen.findViewById(R.id.wv);
+        waitFor(() -> "https://promo.example/broadband/300m.html".equals(shadowOf(page).getLastLoadedUrl()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
