@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -21,6 +20,7 @@ import android.widget.TextView;
 import com.brinotor.moveservice.lib.DB;
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,8 +34,6 @@ import standin.StandIn;
 /** What Android starts: FCMService, BadgeIntentService and the three message detail screens. */
 public class PushScreensTest extends AppTest {
 
-    static final Application APP = RuntimeEnvironment.getApplication();
-
     static NotificationManager notifications() {
         return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
@@ -46,7 +44,7 @@ public class PushScreensTest extends AppTest {
     }
 
     static String seen(String queueNo) {
-        for (com.google.gson.JsonElement m : PushMessagesTest.messages("1234567")) {
+        for (JsonElement m : PushMessagesTest.messages("1234567")) {
             if (StandIn.str(m.getAsJsonObject(), "queue_no").equals(queueNo)) {
                 return StandIn.str(m.getAsJsonObject(), "seen");
             }
@@ -105,7 +103,7 @@ public class PushScreensTest extends AppTest {
 
     @Test
     public void theBadgeServicePostsItsNotification() {
-        Intent intent = new Intent(APP, BadgeIntentService.class).putExtra("badgeCount", 4);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BadgeIntentService.class).putExtra("badgeCount", 4);
         ServiceController<BadgeIntentService> service = Robolectric.buildService(BadgeIntentService.class, intent).create();
         // onStart queues the intent before it sets the service's NotificationManager (notes: "Looks odd"); the
         // worker waits here, as it usually does on a device, until onStart has returned.
@@ -144,6 +142,7 @@ public class PushScreensTest extends AppTest {
         waitFor(() -> content.getText().toString().equals("行動電視 APP，隨時隨地看節目。"));
         assertEquals(16, pictureWidth(screen.findViewById(R.id.pushrecomm_imageView1)));
         assertEquals("1", seen("1004"));
+        assertFalse(screen.isFinishing()); // the login check with the stored phone keeps the user here
 
         click(screen, R.id.pushrecomm_RECbt1);
         Intent store = nextStarted(screen);

@@ -19,6 +19,7 @@ import com.brinotor.moveservice.lib.HorizontialListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.Arrays;
 import java.util.List;
@@ -44,7 +45,7 @@ public class PushSetupTest extends AppTest {
             click(main, rows[i]);
             assertEquals(screens.get(i).getName(), nextStarted(main).getComponent().getClassName());
         }
-        assertTrue(texts(main.findViewById(android.R.id.tabcontent).getRootView())
+        assertTrue(texts(main.getWindow().getDecorView())
                 .containsAll(Arrays.asList("忘記密碼", "變更密碼", "推薦APP", "會員登入", "會員登出")));
     }
 
@@ -52,10 +53,11 @@ public class PushSetupTest extends AppTest {
     public void theStripShowsTheRecommendedAppsAndATapOpensTheAppElseItsStorePage() {
         // com.example.tv is installed, com.example.album is not.
         ComponentName tv = new ComponentName("com.example.tv", "com.example.tv.Main");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(tv);
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(tv);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(tv, launcher);
+        pm.addIntentFilterForActivity(tv, launcher);
 
         Activity main = PushMessagesTest.openTab("設定").get();
         HorizontialListView strip = main.findViewById(R.id.epg_horizontialListView_cat);
