@@ -91,10 +91,10 @@ public class PushMessagesTest extends AppTest {
     @Test
     public void loggedOutSeesTheNoticeAndTheLoginDialogThenTheListOnceLoggedIn() {
         ActivityController<Activity_Main> main = openTab("推播紀錄");
-        assertEquals("請先登入雲端帳號", dialogMessage());
         ListView list = main.get().findViewById(R.id.lv_push_message);
         View notice = main.get().findViewById(R.id.push_message_textView1);
-        assertEquals(View.VISIBLE, notice.getVisibility());
+        waitFor(() -> notice.getVisibility() == View.VISIBLE);
+        assertEquals("請先登入雲端帳號", dialogMessage());
         assertEquals(View.INVISIBLE, list.getVisibility());
         assertEquals(0, global().checkPushMessage);
 
