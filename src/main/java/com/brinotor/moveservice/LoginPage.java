@@ -73,7 +73,7 @@ public class LoginPage extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login_page);
-		
+		mDbHelper.open();
 		new pageStart().execute();
 	}
 
@@ -344,6 +344,7 @@ private class pageStart extends AsyncTask<Void, Integer, String> {
 	      					//確定按鈕被按下時關閉此頁
 	      					public void onClick(DialogInterface dialog, int id)
 	      					{
+								startActivity(new Intent(LoginPage.this, Member_device2.class).putExtra("edt_tel", login_tel).putExtra("edt_pwd", login_pwd));
 								finish();
 	      						
 	      					}

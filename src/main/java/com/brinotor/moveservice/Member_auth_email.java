@@ -265,12 +265,12 @@ public class Member_auth_email extends Activity{
 	 */
 	protected void xml(){
 	    try{
-	    	if(register_type.equals("1")){
+	    	if(register_type.equals("2")){
 	    		//後方不可加&
 		    	String url ="Cloud_Account_ProcessAction.do?method=input_mail&searchType=1&cust_no="+register_value1+"&idNumber="+register_value2+"&phone="+phone+"&email="+URLEncoder.encode(edt_email.getText().toString(), "UTF-8").toString()+"&cancel_email=0";
 				tc = new XmlParserMember().getTextContent(url);
 			}
-			if(register_type.equals("2")){
+			if(register_type.equals("1")){
 				//後方不可加&
 		    	String url ="Cloud_Account_ProcessAction.do?method=input_mail&searchType=2&cust_no="+register_value1+"&tel="+register_value2+"&phone="+phone+"&email="+URLEncoder.encode(edt_email.getText().toString(), "UTF-8").toString()+"&cancel_email=0";
 				tc = new XmlParserMember().getTextContent(url);

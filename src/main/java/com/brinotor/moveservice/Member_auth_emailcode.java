@@ -100,10 +100,10 @@ public class Member_auth_emailcode extends Activity {
   		}
     }
     protected void xml() {    	
-	  		if(register_type.equals("1"))
+	  		if(register_type.equals("2"))
 	  			tc = new XmlParserMember().getTextContent("Cloud_Account_ProcessAction.do?method=input_mail&searchType=1&cust_no="+register_value1+"&idNumber="+register_value2
 	  				+"&phone="+phone+"&email="+email+"&cancel_email=1");
-	  		if(register_type.equals("2"))
+	  		if(register_type.equals("1"))
 	  			tc = new XmlParserMember().getTextContent("Cloud_Account_ProcessAction.do?method=input_mail&searchType=2&cust_no="+register_value1+"&tel="+register_value2
 		  				+"&phone="+phone+"&email="+email+"&cancel_email=1");
 	  		if(register_type.equals("3"))

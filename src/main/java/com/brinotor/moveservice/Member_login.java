@@ -430,6 +430,7 @@ public class Member_login extends Activity {
 					                new DialogInterface.OnClickListener() {
 					             public void onClick(DialogInterface dialog,int id) {
 					            	// 結束目前的Activity
+					            		startActivity(new Intent(Member_login.this, Member_device2.class).putExtra("edt_tel", edt_tel.getText().toString()).putExtra("edt_pwd", edt_pwd.getText().toString()));
 					            		finish();    
 					             }
 					          })

@@ -300,6 +300,8 @@ public class Member_select_auth extends Activity {
 			System.out.println("Member_select_auth 電話號碼格式正確");
 			if (input_edt.toString().length() <= 6
 					|| input_edt.toString().length() >= 11) {
+				// called from doInBackground: the dialog is built on the UI thread
+				runOnUiThread(new Runnable() { public void run() {
 				new AlertDialog.Builder(Member_select_auth.this)
 						.setTitle(R.string.text_SentResult)
 						.setMessage("Member_select_auth 電話號碼長度不正確")
@@ -313,6 +315,7 @@ public class Member_select_auth extends Activity {
 
 									}
 								}).create().show();
+				}});
 				return false;
 			} else {
 				System.out.println("Member_select_auth 電話號碼長度正確");
