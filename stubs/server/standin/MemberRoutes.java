@@ -2,7 +2,8 @@
  * Stand-in routes: login, accounts and their devices, registration, e-mail binding and passwords
  * (see StandIn for what the stand-in is). A customer without "phone"/"password" has no login yet;
  * registration gives it one. Codes sent by SMS or e-mail are printed and kept under
- * "registrations" and "mailCodes" (by phone) in the state.
+ * "registrations" and "mailCodes" (by phone) in the state; a forgotten password is replaced by a
+ * new one sent by SMS (printed, and kept as the account's password).
  */
 package standin;
 
