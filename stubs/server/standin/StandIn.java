@@ -58,7 +58,7 @@ public class StandIn {
             return v == null ? "" : v;
         }
 
-        /** The path's segment after the given prefix, e.g. seg("/custService/pushList/12/", 0). */
+        /** The path's segments after the given prefix, e.g. tail("/custService/pushList/12/")[0]. */
         public String[] tail(String prefix) {
             String rest = path.substring(prefix.length());
             return rest.split("/", -1);
@@ -104,7 +104,7 @@ public class StandIn {
     }
 
     public static final int PORT = Integer.getInteger("http.proxyPort", 18080);
-    public static final File HOME = findHome();
+    public static final File HOME = new File("stubs");
     private static final List<Routes> ROUTES = new ArrayList<>();
     private static JsonObject state;
     private static ServerSocket server;
@@ -152,17 +152,6 @@ public class StandIn {
             }
         }
         state = s;
-    }
-
-    public static void main(String[] args) throws Exception {
-        start();
-        System.out.println("stand-in serving on 127.0.0.1:" + PORT);
-        Thread.currentThread().join();
-    }
-
-    private static File findHome() {
-        File f = new File("stubs");
-        return f.isDirectory() ? f : new File("../stubs");
     }
 
     private static void serve() {
