@@ -341,9 +341,10 @@ public class Member_auth_code extends Activity {
 		if(deter.equals("0")){
 			
 			if (register_value1.indexOf("@") == -1) {	
-				insertsqlite("5");
-				new do_login().execute();	
-				System.out.println("status:"+status);
+				insertsqlite("3");
+				intent.setClass(Member_auth_code.this,Member_auth_email.class);
+				startActivity(intent);
+				finish();
 			} 
 			else {
 				insertsqlite("5");

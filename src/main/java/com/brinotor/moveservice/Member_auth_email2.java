@@ -171,7 +171,7 @@ public class Member_auth_email2 extends Activity{
 				if(result)
 					xml2();
 				else{
-					new AlertDialog.Builder(Member_auth_email2.this).setTitle(R.string.text_SentResult).setMessage("電話號碼輸入不正確").setCancelable(false).setNeutralButton("OK", 
+					new AlertDialog.Builder(Member_auth_email2.this).setTitle(R.string.text_SentResult).setMessage("mail輸入不正確").setCancelable(false).setNeutralButton("OK", 
 							new DialogInterface.OnClickListener() {
 						
 						@Override

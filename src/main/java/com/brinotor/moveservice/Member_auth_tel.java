@@ -103,6 +103,8 @@ public class Member_auth_tel extends Activity {
 	       	 		register_type 	= c.getString(2);
 	       	 	}
 	       	 	c.close();
+	       	 	// called from doInBackground: the field is set on the UI thread
+	       	 	runOnUiThread(new Runnable() { public void run() {
 	       	 	if(register_type!=null && register_type.equals("0") && register_value2.startsWith("09") && register_value2.length()==10){
 	       	 		edt_tel.setText(register_value2);
 	       	 	}
@@ -110,6 +112,7 @@ public class Member_auth_tel extends Activity {
 	       	 	if(register_type!=null && register_type.equals("1") && register_value2.startsWith("09") && register_value2.length()==10){
 	       	 		edt_tel.setText(register_value2);
 	       	 	}
+	       	 	}});
 	       	 	System.out.println("data:"+register_value1+register_type);
 	       	 	
 			} catch (Exception e) {    		    

@@ -180,6 +180,7 @@ public class Member_paw_change extends Activity {
 										Intent intent = new Intent();
 										intent.setClass(Member_paw_change.this,
 												Member_main.class);
+										startActivity(intent);
 										 finish();
 										 MyApplication.getInstance().exit2();										
 										

@@ -90,6 +90,7 @@ public class MemberAccountTest extends MemberBaseTest {
         assertEquals("異動密碼成功!!", dialogMessage());
         pressDialogButton(DialogInterface.BUTTON_NEUTRAL);
         assertTrue(p.isFinishing());
+        assertEquals(Member_main.class.getName(), nextStarted(p).getComponent().getClassName());
         assertEquals(Collections.emptyList(), rows(DB::getLogin_account));
         assertEquals("0", login("0912345678", "abc123"));
         assertEquals("1234567", login("0912345678", "ming2026"));

@@ -4,32 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.brinotor.moveservice.lib.DB;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import standin.StandIn;
 
 public class MemberRegisterTest extends MemberBaseTest {
-
-    @Test
-    public void registrationCreatesAnAccountThatIsLoggedIn() {
-        Member_auth_code c = register();
-        assertEquals(Activity_Main.class.getName(), nextStarted(c).getComponent().getClassName());
-        assertEquals(NEW_PHONE, account(2).get("phone").getAsString());
-        assertEquals(Arrays.asList("2345678,lin2026,," + NEW_PHONE), rows(DB::getLogin_account));
-        assertEquals("2345678", login(NEW_PHONE, "lin2026"));
-    }
 
     @Test
     public void identityCheckRules() {
@@ -76,6 +71,21 @@ public class MemberRegisterTest extends MemberBaseTest {
     }
 
     @Test
+    public void theIdentitysMobileFillsTheLoginPhoneOnTheUiThread() throws InterruptedException {
+        waitFor(selectAuth(0, "王小明", "0912345678")::isFinishing);
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        Member_auth_tel t = start(Member_auth_tel.class, null);
+        TextView tel = t.findViewById(R.id.edt_tel);
+        Thread task = new Thread(background.get(0));
+        task.start();
+        task.join();
+        assertEquals("", tel.getText().toString()); // not touched from the task's thread
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0912345678", tel.getText().toString());
+    }
+
+    @Test
     public void smsCodeIsCheckedResentAndCancelled() {
         waitFor(selectAuth(2, "2345678", "C123456789")::isFinishing);
         Member_auth_tel t = start(Member_auth_tel.class, null);
@@ -116,24 +126,28 @@ public class MemberRegisterTest extends MemberBaseTest {
     }
 
     @Test
-    public void anEmailIsBoundAfterRegistrationWithItsCode() {
-        register();
-        Member_auth_email e = start(Member_auth_email.class, null);
+    public void registrationByCustomerNumberGoesOnToTheEmailStepThenLogsIn() {
+        Member_auth_code c = register();
+        assertEquals(NEW_PHONE, account(2).get("phone").getAsString());
+        assertEquals(Arrays.asList("3"), rows(DB::getRegister_flow));
+        Member_auth_email e = start(Member_auth_email.class, nextStarted(c));
         type(e, R.id.edt_email, "lin@example.com");
         click(e, R.id.button_bindemail);
         assertEquals("綁定成功", dialogMessage());
         pressDialogButton(DialogInterface.BUTTON_NEUTRAL);
 
-        Member_auth_emailcode c = start(Member_auth_emailcode.class, nextStarted(e));
+        Member_auth_emailcode m = start(Member_auth_emailcode.class, nextStarted(e));
         String first = code("mailCodes", NEW_PHONE);
-        assertEquals("重送驗證碼成功", shownAfterClick(c, R.id.button_reauth_emailcode));
+        assertEquals("重送驗證碼成功", shownAfterClick(m, R.id.button_reauth_emailcode));
         assertNotEquals(first, code("mailCodes", NEW_PHONE));
-        type(c, R.id.edt_email_authcode, code("mailCodes", NEW_PHONE));
-        click(c, R.id.button_auth_emailcode);
-        assertTrue(c.isFinishing());
-        assertEquals(Activity_Main.class.getName(), nextStarted(c).getComponent().getClassName());
+        type(m, R.id.edt_email_authcode, code("mailCodes", NEW_PHONE));
+        click(m, R.id.button_auth_emailcode);
+        assertTrue(m.isFinishing());
+        assertEquals(Activity_Main.class.getName(), nextStarted(m).getComponent().getClassName());
         assertEquals("lin@example.com", account(2).get("email").getAsString());
         assertEquals(Arrays.asList("2345678,2,A,2099-12-31"), rows(DB::getAuth_profile));
+        assertEquals(Arrays.asList("2345678,lin2026,lin@example.com," + NEW_PHONE), rows(DB::getLogin_account));
+        assertEquals("2345678", login(NEW_PHONE, "lin2026"));
     }
 
     @Test
@@ -142,6 +156,8 @@ public class MemberRegisterTest extends MemberBaseTest {
         Member_auth_email2 e = start(Member_auth_email2.class, null);
         TextView current = e.findViewById(R.id.tv_mailtext);
         waitFor(() -> current.getText().toString().equals("ming@example.com"));
+        type(e, R.id.edt_email, "xiaoming");
+        assertEquals("mail輸入不正確", shownAfterClick(e, R.id.button_bindemail));
         type(e, R.id.edt_email, "xiaoming@example.com");
         click(e, R.id.button_bindemail);
         assertEquals("綁定成功", dialogMessage());
