@@ -2,6 +2,7 @@ package com.brinotor.moveservice;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -57,9 +58,7 @@ public class pushContent extends Activity {
 		tv_content.setTextSize(20);
 		ShortcutBadger.applyCount(pushContent.this,
 				globalVariable.checkPushMessage);
-		if (mSeen.equals("0")) {
-			new getPushMessage().execute();
-		}
+		new getPushMessage().execute();
 	}
 
 	private void findview() {
@@ -91,6 +90,17 @@ public class pushContent extends Activity {
 
 			ShortcutBadger.applyCount(pushContent.this,
 					globalVariable.checkPushMessage);
+			// A video, an app's store link (id=) or a web page opens its screen, told the message is already seen.
+			for (PushMessageTextContent t : tc) {
+				mPuyou = t.getPuyou();
+				mPushapp_url = t.getPushapp_url();
+			}
+			Class<?> screen = mPuyou != null ? PushRecomm.class : mPushapp_url == null ? null
+					: mPushapp_url.contains("id=") ? PushAppRecomm.class : PushWebRecomm.class;
+			if (screen != null) {
+				startActivity(new Intent(pushContent.this, screen).putExtra("push_id", push_id).putExtra("push_seen", "1"));
+				finish();
+			}
 		}
 
 		@Override

@@ -3,6 +3,7 @@ package com.brinotor.moveservice;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -63,6 +64,25 @@ public class PushMessagesTest extends AppTest {
         main.pause().stop().restart().start().resume(); // back to the list: it loads again
         waitFor(() -> texts(list).size() > 2 && texts(list).get(2).equals("已觀看"));
         assertEquals(2, global().checkPushMessage);
+    }
+
+    @Test
+    public void aVideoAnAppAndAWebMessageOpenTheirScreenAndAreCountedOnce() {
+        login("0912345678", "abc123");
+        ActivityController<Activity_Main> main = openTab("推播紀錄");
+        ListView list = main.get().findViewById(R.id.lv_push_message);
+        waitFor(() -> list.getChildCount() >= 5);
+        List<Class<? extends Activity>> screens = List.of(PushRecomm.class, PushAppRecomm.class, PushWebRecomm.class);
+        for (int i = 0; i < 3; i++) { // 1003 video (unread), 1004 app (unread), 1005 web page (seen)
+            list.performItemClick(list.getChildAt(i + 2), i + 2, 0);
+            pushContent content = Robolectric.buildActivity(pushContent.class, nextStarted(main.get())).setup().get();
+            waitFor(content::isFinishing);
+            Intent open = nextStarted(content);
+            assertEquals(screens.get(i).getName(), open.getComponent().getClassName());
+            assertEquals("100" + (i + 3), open.getStringExtra("push_id"));
+            Robolectric.buildActivity(screens.get(i), open).setup();
+        }
+        assertEquals(1, global().checkPushMessage); // of 3 unread, 1003 and 1004 were each counted once
     }
 
     @Test
