@@ -177,7 +177,7 @@ public class SetupFragment extends Fragment {
 			super.onCancelled();
 		}
 	}
-	private AdapterView.OnItemClickListener playRtspVideo = new AdapterView.OnItemClickListener() {
+	static AdapterView.OnItemClickListener playRtspVideo = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// The link comes from the clicked row's own TextView, so the row layout must contain
@@ -186,7 +186,7 @@ public class SetupFragment extends Fragment {
 			 System.out.println("-----------------rurl=" + rurlView.getText().toString());
 			 String url = rurlView.getText().toString().trim();
 			
-			PackageManager packageManager = getActivity().getPackageManager();
+			PackageManager packageManager = view.getContext().getPackageManager();
 			String packageName;
 			// package name is the value after "id=" in the store link
 			if(url.indexOf("&")!=-1){
@@ -204,13 +204,13 @@ public class SetupFragment extends Fragment {
 			Intent appint = packageManager.getLaunchIntentForPackage(packageName);
 			if (appint != null) {
 				// 開啟應用程式
-				startActivity(appint);
+				view.getContext().startActivity(appint);
 
 			} else {
 				// 開啟應用程式下載頁面
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(intent);
+				view.getContext().startActivity(intent);
 			}
 
 		}

@@ -74,7 +74,7 @@ public class PushSetupTest extends AppTest {
     }
 
     @Test
-    public void appPushListsTheRecommendedAppsAndGoesBack() {
+    public void appPushListsTheRecommendedAppsOpensOneAndGoesBack() {
         Activity main = PushMessagesTest.openTab("設定").get();
         click(main, R.id.rl_app_push);
         App_push screen = Robolectric.buildActivity(App_push.class, nextStarted(main)).setup().get();
@@ -82,6 +82,8 @@ public class PushSetupTest extends AppTest {
         waitFor(() -> list.getChildCount() == 2
                 && PushScreensTest.pictureWidth((ImageView) list.getChildAt(0).findViewById(R.id.listview_iv_app_image)) == 16);
         assertEquals(Arrays.asList("返回", "推薦APP", "行動電視", "雲端相簿"), texts(screen.getWindow().getDecorView()));
+        list.performItemClick(list.getChildAt(1), 1, 0); // 雲端相簿 is not installed: its store page
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.album", nextStarted(screen).getDataString());
 
         click(screen, R.id.btn_back_page);
         assertTrue(screen.isFinishing());
