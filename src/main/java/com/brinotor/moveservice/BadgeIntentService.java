@@ -23,10 +23,10 @@ public class BadgeIntentService extends IntentService {
     }
     @Override
     public void onStart(Intent intent, int startId){
-        super.onStart(intent, startId);
         // Get the notification manager.
         mNotificationManager = (NotificationManager)
                 getSystemService(NOTIFICATION_SERVICE);
+        super.onStart(intent, startId);
 
     }
     @Override

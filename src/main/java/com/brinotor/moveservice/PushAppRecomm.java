@@ -188,6 +188,8 @@ public class PushAppRecomm extends Activity {
 			    startActivity(intent);
 			      
 			}	
+		}else if(v.getId() == R.id.titledevice_btn_back){
+			finish();
 		}
 		
 		}

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -25,9 +24,9 @@ import com.google.gson.JsonElement;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.locks.LockSupport;
 
 import standin.StandIn;
 
@@ -101,16 +100,19 @@ public class PushScreensTest extends AppTest {
         assertTrue(accounts().contains("\"tok-b\"")); // bound to the account as its device
     }
 
+    /** Slow to hand over a system service, so its worker is ready for the queued work first. */
+    public static class SlowBadgeIntentService extends BadgeIntentService {
+        @Override
+        public Object getSystemService(String name) {
+            LockSupport.parkNanos(300_000_000L); // real time: Robolectric's SystemClock.sleep only moves its clock
+            return super.getSystemService(name);
+        }
+    }
+
     @Test
-    public void theBadgeServicePostsItsNotification() {
+    public void theBadgeServicePostsItsNotificationThoughItsWorkerIsQuick() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BadgeIntentService.class).putExtra("badgeCount", 4);
-        ServiceController<BadgeIntentService> service = Robolectric.buildService(BadgeIntentService.class, intent).create();
-        // onStart queues the intent before it sets the service's NotificationManager (notes: "Looks odd"); the
-        // worker waits here, as it usually does on a device, until onStart has returned.
-        Looper worker = ReflectionHelpers.getField(service.get(), "mServiceLooper");
-        shadowOf(worker).pause();
-        service.startCommand(0, 1);
-        shadowOf(worker).unPause();
+        Robolectric.buildService(SlowBadgeIntentService.class, intent).create().startCommand(0, 1);
         waitFor(() -> shadowOf(notifications()).getNotification(1) != null);
     }
 
@@ -134,7 +136,7 @@ public class PushScreensTest extends AppTest {
     }
 
     @Test
-    public void anAppPushShowsTheAppAndOpensItsStoreLink() {
+    public void anAppPushShowsTheAppOpensItsStoreLinkAndGoesBack() {
         login("0912345678", "abc123");
         PushAppRecomm screen = Robolectric.buildActivity(PushAppRecomm.class, detail(PushAppRecomm.class, "1004", "0"))
                 .setup().get();
@@ -148,6 +150,8 @@ public class PushScreensTest extends AppTest {
         Intent store = nextStarted(screen);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.example.tv&hl=zh_TW", store.getDataString());
+        click(screen, R.id.titledevice_btn_back);
+        assertTrue(screen.isFinishing());
     }
 
     @Test
