@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -23,6 +24,7 @@ import standin.PaymentRoutes;
 import standin.StandIn;
 
 /** Paying the chosen bills by card: the card checks, the order, the transaction (an outside billing service). */
+@Config(qualifiers = "h2000dp")
 public class PaymentCardTest extends AppTest {
 
     @Before
