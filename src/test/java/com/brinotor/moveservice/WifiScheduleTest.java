@@ -20,6 +20,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,7 +34,10 @@ public class WifiScheduleTest extends WifiTest {
 
     /** Opens the schedules of 小明手機 from its row's settings icon and waits for n rows (any, if n < 0). */
     private void openSchedules(int n) {
-        WiFiActivity wifi = openWifi();
+        openSchedules(openWifi(), n);
+    }
+
+    private void openSchedules(WiFiActivity wifi, int n) {
         row(wifi.findViewById(R.id.rv_list), "小明手機").findViewById(R.id.iv_device_setting).performClick();
         config = Robolectric.buildActivity(DeviceConfigActivity.class, nextStarted(wifi)).setup().get();
         list = config.findViewById(R.id.rv_timelist);
@@ -56,6 +60,17 @@ public class WifiScheduleTest extends WifiTest {
         assertEquals(Arrays.asList("週一至週五", "08:00 - 17:30", "六,日", "20:00 - 23:00"), rows());
         assertTrue(((Switch) list.getChildAt(0).findViewById(R.id.tv_d_switch)).isChecked());
         assertFalse(((Switch) list.getChildAt(1).findViewById(R.id.tv_d_switch)).isChecked());
+    }
+
+    @Test
+    public void afterItsApsMacIsEditedADevicesSchedulesStillShow() {
+        WiFiActivity wifi = openWifi();
+        row(wifi.findViewById(R.id.rv_list), "客廳AP").findViewById(R.id.tv_ap_mac).performClick();
+        ((TextView) latestDialog().findViewById(R.id.et_device_name)).setText("AA:BB:CC:00:11:99");
+        latestDialog().findViewById(R.id.bt_confirm).performClick();
+        waitFor(() -> "修改設備名稱成功".equals(ShadowToast.getTextOfLatestToast()));
+        openSchedules(wifi, 2);
+        assertEquals(Arrays.asList("週一至週五", "08:00 - 17:30", "六,日", "20:00 - 23:00"), rows());
     }
 
     @Test

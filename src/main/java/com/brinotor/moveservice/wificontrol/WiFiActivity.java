@@ -683,6 +683,9 @@ public class WiFiActivity extends Activity implements WiFiMacRecyclerViewAdapter
                 if (responseBean.getStatus().equals("0")) {
                     Toast.makeText(WiFiActivity.this, "修改設備名稱成功",
                             Toast.LENGTH_SHORT).show();
+                    for (WiFiBean.Hostnode hostnode : selWiFiBean.getHostnode()) {
+                        hostnode.setApmac(selWiFiBean.getApmac());
+                    }
 
                 }else{
                     Toast.makeText(WiFiActivity.this, responseBean.getMessage(),
