@@ -90,6 +90,7 @@ public class PushScreensTest extends AppTest {
     @Test
     public void aNewTokenIsStoredAndSentToTheServerOnlyWhenLoggedIn() {
         FCMService fcm = Robolectric.setupService(FCMService.class);
+        assertEquals("", storedToken()); // the app's tables exist before the service's thread opens them, as after a start
         fcm.onNewToken("tok-a");
         waitFor(() -> "tok-a".equals(storedToken()));
         assertFalse(accounts().contains("\"tok-a\""));
