@@ -78,6 +78,10 @@ public class pushContent extends Activity {
 		protected String doInBackground(Void... arg0) {
 			try {
 				tc = new XmlParserPush().getTextContent("", "", push_id, "");
+				for (PushMessageTextContent t : tc) {
+					mPuyou = t.getPuyou();
+					mPushapp_url = t.getPushapp_url();
+				}
 			} catch (Exception e) {
 			}
 			return null;
@@ -91,10 +95,6 @@ public class pushContent extends Activity {
 			ShortcutBadger.applyCount(pushContent.this,
 					globalVariable.checkPushMessage);
 			// A video, an app's store link (id=) or a web page opens its screen, told the message is already seen.
-			for (PushMessageTextContent t : tc) {
-				mPuyou = t.getPuyou();
-				mPushapp_url = t.getPushapp_url();
-			}
 			Class<?> screen = mPuyou != null ? PushRecomm.class : mPushapp_url == null ? null
 					: mPushapp_url.contains("id=") ? PushAppRecomm.class : PushWebRecomm.class;
 			if (screen != null) {
