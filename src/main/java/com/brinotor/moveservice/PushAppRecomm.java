@@ -158,18 +158,19 @@ public class PushAppRecomm extends Activity {
 		public void onClick(View v) {
 		Intent i = new Intent();
 		String url = "";
-		if(v.getId() == R.id.pushrecomm_RECbt1){
+		// The link is null until the message has loaded, and stays null if it failed.
+		if(v.getId() == R.id.pushrecomm_RECbt1 && URL != null){
 			
 			url = URL.toString().trim();
 			PackageManager packageManager = getPackageManager();
 			String packageName ="";
 			
 			// 从推荐链接的 id 参数取出包名
-			if(url.indexOf("&")!=-1){
+			if(url.indexOf("&", url.indexOf("id"))!=-1){
 				// Takes the package name from the text starting three characters after the first
-				// "id" (skipping "id=") up to the first "&", or to the end if there is no "&". For
-				// example, "...details?id=com.a.b&hl=en" gives "com.a.b".
-				packageName = url.substring(url.indexOf("id")+3,url.indexOf("&"));
+				// "id" (skipping "id=") up to the first "&" after it, or to the end if there is none.
+				// For example, "...details?id=com.a.b&hl=en" gives "com.a.b".
+				packageName = url.substring(url.indexOf("id")+3,url.indexOf("&", url.indexOf("id")));
 			}else{
 				packageName = url.substring(url.indexOf("id")+3);
 			}

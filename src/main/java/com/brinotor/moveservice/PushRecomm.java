@@ -229,11 +229,11 @@ public class PushRecomm extends YouTubeBaseActivity implements YouTubePlayer.OnI
                     mPuyou=tc.get(i).getPuyou();
                     mCan_rec=tc.get(i).getCan_rec();
                 }
-                // Sent only if parsing got this far. An exception skips it, and the screen keeps
-                // its initial state.
+                // Sent only if parsing got this far and found the message. An exception or no
+                // entry skips it, and the screen keeps its initial state.
                 Message msg = new Message();
                 msg.what = 1;
-                mHandler.sendMessage(msg);
+                if (tc.size() > 0) mHandler.sendMessage(msg);
 
             } catch (Exception e) {
             }

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.net.http.SslError;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.brinotor.moveservice.lib.DB;
@@ -24,6 +26,7 @@ import com.brinotor.moveservice.xml.PushMessageTextContent;
 import com.brinotor.moveservice.xml.XmlParserPush;
 
 import java.util.List;
+import java.util.concurrent.Executor;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
 
@@ -155,22 +158,22 @@ public class PushWebRecomm extends Activity{
 
 			wv.requestFocus();
 
-			// On a certificate error the load waits until the user picks continue or cancel in
-			// this dialog.
+			// On a certificate error the load waits for this dialog; either button cancels it, so
+			// an untrusted page is never loaded.
 			wv.setWebViewClient(new WebViewClient() {
 				@Override
 				public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
 
 					error.getCertificate();
 
-					// Let the user decide whether to continue despite the certificate error
+					// Tell the user the certificate could not be verified
 					AlertDialog.Builder builder = new AlertDialog.Builder(PushWebRecomm.this);
 					builder.setTitle("SSL 憑證錯誤");
 					builder.setMessage("無法驗證伺服器SSL憑證。\n仍要繼續嗎?");
 					builder.setPositiveButton("繼續", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							handler.proceed();
+							handler.cancel();
 						}
 					});
 					builder.setNegativeButton("取消",new DialogInterface.OnClickListener() {
@@ -185,7 +188,13 @@ public class PushWebRecomm extends Activity{
 			});
 
 
-			wv.loadUrl(URL);
+			// URL stays null when the message could not be read: say so instead of loading nothing.
+			if (URL != null) {
+				wv.loadUrl(URL);
+			} else {
+				new AlertDialog.Builder(PushWebRecomm.this).setTitle("訊息通知").setMessage("讀取訊息失敗").setCancelable(true)
+						.setPositiveButton("OK", null).create().show();
+			}
 			// loadUrl returns at once, so the dialog closes before the page has finished loading.
 			progressDialog.dismiss();
 			ShortcutBadger.applyCount(PushWebRecomm.this, globalVariable.checkPushMessage);
@@ -210,8 +219,8 @@ public class PushWebRecomm extends Activity{
 		// must be effectively final.
 		final String[] token = {""};
 
-		FirebaseInstanceId.getInstance().getInstanceId()
-				.addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
+		Task<InstanceIdResult> task = FirebaseInstanceId.getInstance().getInstanceId()
+				.addOnCompleteListener(new Executor() { public void execute(Runnable r) { r.run(); } }, new OnCompleteListener<InstanceIdResult>() {
 					@Override
 					public void onComplete(Task<InstanceIdResult> task) {
 						if (!task.isSuccessful()) {
@@ -222,6 +231,14 @@ public class PushWebRecomm extends Activity{
 						System.out.println("token:"+token[0]);
 					}
 				});
+		// Off the main thread, wait for the listener so that the token is filled before it is returned.
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			try {
+				Tasks.await(task);
+			} catch (Exception e) {
+				System.out.println("getInstanceId failed" + e);
+			}
+		}
 		return token[0];
 	}
 

@@ -9,9 +9,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -156,6 +160,37 @@ public class PushScreensTest extends AppTest {
     }
 
     @Test
+    public void anAppPushTappedBeforeItsLinkIsReadOrWithItsIdAfterAnotherParameter() {
+        login("0912345678", "abc123");
+        PushAppRecomm unknown = Robolectric.buildActivity(PushAppRecomm.class, detail(PushAppRecomm.class, "9999", "1"))
+                .setup().get();
+        unknown.findViewById(R.id.pushrecomm_RECbt1).performClick(); // no link (yet): nothing opens
+        assertEquals(null, nextStarted(unknown));
+
+        for (JsonElement m : PushMessagesTest.messages("1234567")) {
+            if (StandIn.str(m.getAsJsonObject(), "queue_no").equals("1004")) {
+                m.getAsJsonObject().addProperty("pushapp_url", "https://play.google.com/store/apps/details?hl=zh_TW&id=com.example.tv");
+            }
+        }
+        PushAppRecomm screen = Robolectric.buildActivity(PushAppRecomm.class, detail(PushAppRecomm.class, "1004", "1"))
+                .setup().get();
+        TextView content = screen.findViewById(R.id.pushrecomm_tvcontent);
+        waitFor(() -> content.getText().toString().equals("行動電視 APP，隨時隨地看節目。"));
+        click(screen, R.id.pushrecomm_RECbt1);
+        assertEquals("https://play.google.com/store/apps/details?hl=zh_TW&id=com.example.tv",
+                nextStarted(screen).getDataString());
+    }
+
+    @Test
+    public void aPushWhoseMessageIsGoneKeepsTheScreenAsItWas() {
+        login("0912345678", "abc123");
+        PushRecomm video = Robolectric.buildActivity(PushRecomm.class, detail(PushRecomm.class, "9999", "1")).setup().get();
+        long until = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > until); // the reply, empty, has been read by then
+        assertEquals("", ((TextView) video.findViewById(R.id.pushrecomm_tvcontent)).getText().toString());
+    }
+
+    @Test
     public void anAppPushSendsALoggedOutUserToLogin() {
         PushAppRecomm screen = Robolectric.buildActivity(PushAppRecomm.class, detail(PushAppRecomm.class, "1004", "0"))
                 .setup().get();
@@ -172,5 +207,43 @@ public class PushScreensTest extends AppTest {
         WebView page = screen.findViewById(R.id.wv);
         waitFor(() -> "https://promo.example/broadband/300m.html".equals(shadowOf(page).getLastLoadedUrl()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Records what a certificate error's handler was told. */
+    static class RecordingHandler extends SslErrorHandler {
+        boolean proceeded, cancelled;
+
+        @Override
+        public void proceed() {
+            proceeded = true;
+        }
+
+        @Override
+        public void cancel() {
+            cancelled = true;
+        }
+    }
+
+    @Test
+    public void aWebPushWithACertificateErrorIsNotLoadedEvenOnContinue() {
+        PushWebRecomm screen = Robolectric.buildActivity(PushWebRecomm.class, detail(PushWebRecomm.class, "1005", "1"))
+                .setup().get();
+        WebView page = screen.findViewById(R.id.wv);
+        waitFor(() -> shadowOf(page).getWebViewClient() != null);
+        RecordingHandler handler = new RecordingHandler();
+        shadowOf(page).getWebViewClient().onReceivedSslError(page, handler,
+                new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://promo.example/broadband/300m.html"));
+        assertEquals("無法驗證伺服器SSL憑證。\n仍要繼續嗎?", dialogMessage());
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE); // 繼續
+        assertTrue(handler.cancelled);
+        assertFalse(handler.proceeded);
+    }
+
+    @Test
+    public void aWebPushWhoseMessageCannotBeReadSaysSo() {
+        PushWebRecomm screen = Robolectric.buildActivity(PushWebRecomm.class, detail(PushWebRecomm.class, "9999", "1"))
+                .setup().get();
+        assertEquals("讀取訊息失敗", dialogMessage());
+        assertEquals(null, shadowOf((WebView) screen.findViewById(R.id.wv)).getLastLoadedUrl());
     }
 }
