@@ -462,14 +462,11 @@ public class PushMessageFragment extends Fragment implements View.OnClickListene
                 for (String a1 : find){
                     System.out.println("-------------pushId="+a1);
                     XmlParserDelPushMessage parser = new XmlParserDelPushMessage();
-                    // tc takes each delete response in turn. Only the last one remains, and it is
-                    // then cleared, so the list stays empty until the reload.
-                    tc = parser.getTextContent(a1);
+                    // The delete response is not used; the list the adapter reads is left to the
+                    // UI thread.
+                    parser.getTextContent(a1);
                 }
-                tc.clear();
             }
-            // The selection is cleared even when nothing was ticked.
-            adapter.cancel();
             return null;
         }
 
@@ -477,8 +474,13 @@ public class PushMessageFragment extends Fragment implements View.OnClickListene
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
+            // The selection is cleared even when nothing was ticked.
+            adapter.cancel();
             btn_del_Push.setVisibility(View.GONE);
-            adapter.notifyDataSetChanged();
+            // An empty adapter clears the list until the reload, as in onStart, so no row reads tc
+            // while the reload replaces it.
+            lv_push_message.setAdapter(new ArrayAdapter<String>(getActivity(),
+                    android.R.layout.simple_list_item_1));
             // The reload rebuilds the lists and rows from the server.
             new  getPushMessage().execute();
 

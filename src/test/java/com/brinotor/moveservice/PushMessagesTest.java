@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -106,6 +108,36 @@ public class PushMessagesTest extends AppTest {
                 && texts(list).get(0).equals("新頻道上架：數位新聞台"));
         assertEquals("1003", StandIn.str(messages("1234567").get(0).getAsJsonObject(), "queue_no"));
         assertEquals(View.GONE, delete.getVisibility());
+    }
+
+    /** A finger's tap on the list at (x, y): a tap on a row lays the list out again to show it selected. */
+    static void tap(View list, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void aRowTappedWhileTickedMessagesAreDeletedAndReloadedKeepsTheListWhole() throws Exception {
+        login("0912345678", "abc123");
+        ActivityController<Activity_Main> main = openTab("推播紀錄");
+        ListView list = main.get().findViewById(R.id.lv_push_message);
+        View delete = main.get().findViewById(R.id.btn_del_Push);
+        waitFor(() -> list.getChildCount() >= 3);
+        ((CheckBox) list.getChildAt(0).findViewById(R.id.chk_device)).performClick();
+        ((CheckBox) list.getChildAt(1).findViewById(R.id.chk_device)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        float x = list.getWidth() - 20, y = list.getChildAt(2).getTop() + list.getChildAt(2).getHeight() / 2f;
+
+        delete.performClick();
+        for (int i = 0; i < 100 && messages("1234567").size() != 3; i++) {
+            Thread.sleep(50);
+        }
+        tap(list, x, y); // while the deletes run
+        waitFor(() -> delete.getVisibility() == View.GONE);
+        Thread.sleep(1000);
+        tap(list, x, y); // while the reload runs
+        waitFor(() -> texts(list).size() > 0 && texts(list).get(0).equals("新頻道上架：數位新聞台"));
     }
 
     @Test
