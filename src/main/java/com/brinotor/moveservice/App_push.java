@@ -110,6 +110,7 @@ public class App_push extends Activity{
 		// listview clear function
 		public void clearlistview() {
 			this.mData.clear();
+			this.mSeparatorsSet.clear();
 			this.notifyDataSetChanged();
 		}
 
@@ -169,7 +170,7 @@ public class App_push extends Activity{
 
 
 			// A holder is made once per inflated row and kept in its tag, so recycled rows skip
-			// findViewById. Only body rows get views looked up.
+			// findViewById. Only body rows get views looked up; a head row is a plain row.
 			if (rowView == null) {
 				LayoutInflater Inflater = (LayoutInflater) this.ct2.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				holder = new OtherHolder();
@@ -179,6 +180,8 @@ public class App_push extends Activity{
 					holder.tv_app_name = (TextView) rowView.findViewById(R.id.listview_tv_app_name);
 					holder.tv_rid = (TextView) rowView.findViewById(R.id.listview_tv_rid);
 					holder.tv_rurl = (TextView) rowView.findViewById(R.id.listview_tv_rurl);
+				} else {
+					rowView = Inflater.inflate(android.R.layout.simple_list_item_1, null);
 				}
 				rowView.setTag(holder);
 			} else {

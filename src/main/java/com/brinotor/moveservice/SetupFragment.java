@@ -86,6 +86,7 @@ public class SetupFragment extends Fragment {
 			intent = new Intent(getActivity(), Member_paw_forget.class);
 			Bundle b = new Bundle();
 			b.putString("yt:title", "忘記密碼");
+			intent.putExtras(b);
 			startActivity(intent);
 		}
 	};
@@ -189,11 +190,11 @@ public class SetupFragment extends Fragment {
 			PackageManager packageManager = view.getContext().getPackageManager();
 			String packageName;
 			// package name is the value after "id=" in the store link
-			if(url.indexOf("&")!=-1){
+			if(url.indexOf("&", url.indexOf("id"))!=-1){
 				// For example, "details?id=com.example.app&hl=en" starts three characters after
-				// "id", which skips "id=", and stops before "&", giving "com.example.app". With no
-				// "&", the rest of the string is taken.
-				packageName = url.substring(url.indexOf("id")+3, url.indexOf("&"));
+				// "id", which skips "id=", and stops before the next "&", giving "com.example.app".
+				// With no "&" after it, the rest of the string is taken.
+				packageName = url.substring(url.indexOf("id")+3, url.indexOf("&", url.indexOf("id")));
 			}else{
 				packageName = url.substring(url.indexOf("id")+3);
 			}

@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.StandIn;
+
 /** Tab 設定: its entries, the recommended-apps strip, and App_push. */
 public class PushSetupTest extends AppTest {
 
@@ -87,5 +89,41 @@ public class PushSetupTest extends AppTest {
 
         click(screen, R.id.btn_back_page);
         assertTrue(screen.isFinishing());
+    }
+
+    static TextContent app(String name, String url) {
+        TextContent app = new TextContent();
+        app.setRname(name);
+        app.setRurl(url);
+        return app;
+    }
+
+    @Test
+    public void appPushShowsAHeadRowAndOnceClearedAndRefilledOnlyItsApps() {
+        App_push screen = Robolectric.buildActivity(App_push.class).setup().get();
+        ListView list = screen.findViewById(R.id.lv_payable);
+        waitFor(() -> list.getChildCount() == 2);
+        App_push.AppAdapter apps = (App_push.AppAdapter) list.getAdapter();
+        apps.clearlistview();
+        apps.addHeadItem(app("", ""));
+        apps.addBodyItem(app("行動電視", "https://play.google.com/store/apps/details?id=com.example.tv"));
+        waitFor(() -> texts(list).equals(Arrays.asList("行動電視"))); // the head row, then the app
+
+        apps.clearlistview();
+        apps.addBodyItem(app("行動電視", "https://play.google.com/store/apps/details?id=com.example.tv"));
+        apps.addBodyItem(app("雲端相簿", "https://play.google.com/store/apps/details?id=com.example.album"));
+        waitFor(() -> texts(list).equals(Arrays.asList("行動電視", "雲端相簿")));
+        assertTrue(apps.isEnabled(0));
+    }
+
+    @Test
+    public void aStoreLinkWithItsIdAfterAnotherParameterOpensItsStorePage() {
+        String link = "https://play.google.com/store/apps/details?hl=zh_TW&id=com.example.album";
+        StandIn.state().getAsJsonObject("push").getAsJsonArray("apps").get(1).getAsJsonObject().addProperty("rurl", link);
+        App_push screen = Robolectric.buildActivity(App_push.class).setup().get();
+        ListView list = screen.findViewById(R.id.lv_payable);
+        waitFor(() -> list.getChildCount() == 2);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        assertEquals(link, nextStarted(screen).getDataString());
     }
 }
