@@ -743,9 +743,6 @@ public class TextContent {
 	public void setHandle_status(String handle_status) {
         this.handle_status = handle_status;
     }
-	public String getHandle_status() {
-		return handle_status;
-	}
 	
 	
 	public String getPume() {
