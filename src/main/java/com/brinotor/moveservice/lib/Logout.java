@@ -77,7 +77,10 @@ public class Logout {
 	
 	public String getLogoutStatus() {
 		 getcustdata();
-		 System.out.println("loign_tel:"+phone+"login_password:"+pwd+"login_cust_no:"+account_no+"token:"+gcmRegistrar());
+		 System.out.println("loign_tel:"+phone+"login_cust_no:"+account_no+"token:"+gcmRegistrar());
+		 if (phone == null || pwd == null) {
+			 return status;
+		 }
 		try {
 			tp = new XmlParserLogin()
 					.getTextContent("Cloud_Account_ProcessAction.do?method=Del_Cust_Device_2&loginAccount="
