@@ -106,13 +106,13 @@ public class DB {
 	        "CREATE TABLE IF NOT EXISTS epg_relation(epg_relation_sd_id varchar ,epg_relation_class_id varchar);";
 	
 	private static final String CREATE_EPG_PROGRAM_INDEX =
-	        "create index epg_program_index  on epg_program(epg_program_sd_service_id);";
+	        "create index if not exists epg_program_index  on epg_program(epg_program_sd_service_id);";
 	private static final String CREATE_EPG_CHANNEL_INDEX =
-	        "create index epg_channel_index  on epg_channel(epg_channel_id);";
+	        "create index if not exists epg_channel_index  on epg_channel(epg_channel_id);";
 	private static final String CREATE_EPG_RELATION_INDEX_CLASSID =
-	        "create index epg_relation_index_classid on epg_relation(epg_relation_class_id);";
+	        "create index if not exists epg_relation_index_classid on epg_relation(epg_relation_class_id);";
 	private static final String CREATE_EPG_RELATION_INDEX_SDID =
-	        "create index epg_relation_index_sdid on epg_relation(epg_relation_sd_id);";
+	        "create index if not exists epg_relation_index_sdid on epg_relation(epg_relation_sd_id);";
 	private  Context mCtx = null;
 
 	public static final String TABLE_EPG_DATA = "epg_data";
@@ -692,8 +692,8 @@ public class DB {
 
 	public boolean removeClr_id(String clr_id) {
 
-		return db.delete(TABLE_MY_RECORD_LIST, KEY_CLR_ID + " like ?",
-				new String[] { "%" + clr_id.trim() + "%" }) > 0;
+		return db.delete(TABLE_MY_RECORD_LIST, KEY_CLR_ID + "=?",
+				new String[] { clr_id.trim() }) > 0;
 	}
 
 	public boolean removeGcm_registered(String registered_tag) {
