@@ -3,9 +3,11 @@ package com.brinotor.moveservice.lib;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Build;
+import android.os.Looper;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.brinotor.moveservice.xml.MemTextContent;
@@ -14,6 +16,7 @@ import com.brinotor.moveservice.xml.XmlParserLogin;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 public class Login {
 	private Context ctx;
@@ -65,8 +68,8 @@ public class Login {
 	}
 
 	public String fcmRegistrar() {
-		FirebaseInstanceId.getInstance().getInstanceId()
-				.addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
+		Task<InstanceIdResult> instanceIdTask = FirebaseInstanceId.getInstance().getInstanceId()
+				.addOnCompleteListener(new Executor() { public void execute(Runnable r) { r.run(); } }, new OnCompleteListener<InstanceIdResult>() {
 					@Override
 					public void onComplete(Task<InstanceIdResult> task) {
 						if (!task.isSuccessful()) {
@@ -91,6 +94,13 @@ public class Login {
 						}
 					}
 				});
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			try {
+				Tasks.await(instanceIdTask);
+			} catch (Exception e) {
+				System.out.println("Exception: " + e);
+			}
+		}
 
 		return token;
 	}
