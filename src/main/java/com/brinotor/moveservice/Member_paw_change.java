@@ -137,6 +137,13 @@ public class Member_paw_change extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (tc == null || tc.size() == 0) {
+				new AlertDialog.Builder(Member_paw_change.this)
+						.setTitle(R.string.text_SentResult)
+						.setMessage(R.string.text_acc_exception2).setCancelable(false)
+						.setNeutralButton(R.string.btn_ok, null).create().show();
+				return;
+			}
 			System.out.println("密碼已變更");
 			AlertDialog dialog = new AlertDialog.Builder(Member_paw_change.this)
 					.setTitle(R.string.text_SentResult)
