@@ -196,14 +196,20 @@ public class Member_device2 extends Activity {
 			  HashMap<Integer, Boolean> state = deviceadapter.state;
 			  for (int i = 0; i < deviceadapter.getCount(); i++) {
 				  if (state.get(i) != null) {
-					  String del_token = tc.get(i).getId();					  
+					  final String del_token = tc.get(i).getId();					  
+					  new AsyncTask<Void, Integer, List<MemTextContent>>() {
+					  protected List<MemTextContent> doInBackground(Void... unused) {
 					  try {
-						tm = new XmlParserLogin().getTextContent("Cloud_Account_ProcessAction.do?method=Del_Cust_Device_2&loginAccount="+URLEncoder.encode(phone,"UTF-8").toString()+"&login_password="+URLEncoder.encode(password,"UTF-8").toString()+"&login_source=Android&del_token="+URLEncoder.encode(del_token,"UTF-8").toString()+"&source_service_type=F");
+						return new XmlParserLogin().getTextContent("Cloud_Account_ProcessAction.do?method=Del_Cust_Device_2&loginAccount="+URLEncoder.encode(phone,"UTF-8").toString()+"&login_password="+URLEncoder.encode(password,"UTF-8").toString()+"&login_source=Android&del_token="+URLEncoder.encode(del_token,"UTF-8").toString()+"&source_service_type=F");
 					  } catch (UnsupportedEncodingException e) {
 						  e.printStackTrace();
 					  }
-					  System.out.println("tm.get(0).getMessage()"+tm.get(0).getMessage());
-					  if((tm.get(0).getMessage().trim().toString().equals("0"))){
+					  return null;
+					  }
+					  protected void onPostExecute(List<MemTextContent> tm) {
+					  String message = ((tm != null) && (tm.size() > 0) && (tm.get(0).getMessage() != null)) ? tm.get(0).getMessage().trim() : "";
+					  System.out.println("tm.get(0).getMessage()"+message);
+					  if((message.equals("0"))){
 						  if((del_token.equals(gcmRegistrar()))){   
 							  Logout quit = new Logout(Member_device2.this); 
 							  quit.deleteSqliteData();
@@ -217,16 +223,22 @@ public class Member_device2 extends Activity {
 								   	deviceadapter.clearlistview();
 						    	 	new pageStart().execute();
 							   }else{							   
-								    new Login(Member_device2.this,phone,password).getLoginStatus();		    								    			
+								    new AsyncTask<Void, Integer, String>() {
+								    protected String doInBackground(Void... unused) {
+								    return new Login(Member_device2.this,phone,password).getLoginStatus();		    								    			
+								    }
+								    protected void onPostExecute(String result) {
 									globalVariable = (GlobalVariable)getApplicationContext(); 
 									globalVariable.login_tag = true;
 									globalVariable.loginchange=true;
 									Intent intent=new Intent(); 
 									intent.putExtra("CHECK_RELEASE_ACTIVITY", 0);
 									finish();					
+								    }
+								    }.execute();
 							   }
 						   }
-					  }else if((tm.get(0).getMessage().trim().toString().equals("4"))){
+					  }else if((message.equals("4"))){
 						  new AlertDialog.Builder(Member_device2.this).setTitle(R.string.text_remind)
 							.setMessage("目前有設備正在播放影像，請先關閉後再進行解除！")
 							.setCancelable(true)
@@ -241,6 +253,8 @@ public class Member_device2 extends Activity {
 										public void onClick(DialogInterface arg0, int arg1) { }
 								} ).create().show();  
 					  }
+					  }
+					  }.execute();
 					  deviceadapter.state.clear();
 				}
 			}

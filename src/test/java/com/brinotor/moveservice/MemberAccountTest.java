@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -19,8 +20,17 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 public class MemberAccountTest extends MemberBaseTest {
 
@@ -39,6 +49,76 @@ public class MemberAccountTest extends MemberBaseTest {
         waitFor(() -> main.findViewById(row) != null);
         main.findViewById(row).performClick();
         return nextStarted(main);
+    }
+
+    /** Opens the device list of 王小明, who logged in on this phone, and checks the row of this device. */
+    static Member_device2 checkDevice(String id) {
+        loginWithPushToken();
+        Member_device2 list = start(Member_device2.class, new Intent(RuntimeEnvironment.getApplication(),
+                Member_device2.class).putExtra("edt_tel", "0912345678").putExtra("edt_pwd", "abc123"));
+        TextView count = list.findViewById(R.id.textview_device);
+        waitFor(() -> count.getText().toString().equals("可用設備數量：已使用2/可使用3"));
+        click(list, R.id.device_btn_edit);
+        ListView rows = list.findViewById(R.id.listview_device);
+        waitFor(() -> rows.getChildCount() == 2 && rows.getChildAt(1).findViewById(R.id.chk_device).isShown());
+        for (int i = 0; i < 2; i++) {
+            if (texts(rows.getChildAt(i)).get(1).equals(id)) {
+                ((CheckBox) rows.getChildAt(i).findViewById(R.id.chk_device)).performClick();
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Runs the step with the app's requests passing a proxy selector that notes those sent from the main thread;
+     * the requests of the method named drop (if any) reach a server that closes the connection unanswered.
+     */
+    static List<String> sentFromMainThread(String drop, Runnable step) throws IOException {
+        ProxySelector proxies = ProxySelector.getDefault();
+        Thread main = Thread.currentThread();
+        List<String> sent = Collections.synchronizedList(new ArrayList<>());
+        try (ServerSocket dropping = new ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress())) {
+            Thread t = new Thread(() -> {
+                while (true) {
+                    try {
+                        dropping.accept().close();
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            });
+            t.setDaemon(true);
+            t.start();
+            ProxySelector.setDefault(new ProxySelector() {
+                @Override
+                public List<Proxy> select(URI uri) {
+                    if (Thread.currentThread() == main) {
+                        sent.add(uri.toString());
+                    }
+                    if (drop != null && uri.toString().contains("method=" + drop + "&")) {
+                        return Collections.singletonList(new Proxy(Proxy.Type.HTTP,
+                                new InetSocketAddress(dropping.getInetAddress(), dropping.getLocalPort())));
+                    }
+                    return proxies.select(uri);
+                }
+
+                @Override
+                public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+                }
+            });
+            step.run();
+        } finally {
+            ProxySelector.setDefault(proxies);
+        }
+        return sent;
+    }
+
+    @Test
+    public void logoutWithNoStoredLoginFinishes() {
+        Member_logout out = start(Member_logout.class, null);
+        click(out, R.id.btn_member_logout);
+        waitFor(out::isFinishing);
+        assertEquals(Collections.emptyList(), rows(DB::getLogin_account));
     }
 
     @Test
@@ -69,13 +149,56 @@ public class MemberAccountTest extends MemberBaseTest {
         ((CheckBox) rows.getChildAt(1).findViewById(R.id.chk_device)).performClick();
         click(list, R.id.device_btn_edit);
 
-        assertTrue(list.isFinishing());
+        waitFor(list::isFinishing);
         assertEquals("tok-tab-1", devices(0));
         assertEquals(Collections.emptyList(), rows(DB::getLogin_account));
         Member_main member = start(Member_main.class, nextStarted(list));
         assertFalse(member.isFinishing());
         assertEquals(Arrays.asList("會員登入", "註冊會員", "直接進入", "註冊說明"),
                 texts(member.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void unbindingAnotherDeviceLeavesTheUiThreadFree() throws IOException {
+        Member_device2 list = checkDevice("tok-tab-1");
+        List<String> sent = sentFromMainThread(null, () -> {
+            click(list, R.id.device_btn_edit);
+            waitFor(list::isFinishing);
+        });
+        assertEquals(Collections.emptyList(), sent);
+        assertEquals("tok-this-phone", devices(0));
+    }
+
+    @Test
+    public void aFailedUnbindingIsShownAsFailed() throws IOException {
+        Member_device2 list = checkDevice("tok-tab-1");
+        sentFromMainThread("Del_Cust_Device_2", () -> {
+            click(list, R.id.device_btn_edit);
+            assertEquals("刪除失敗", dialogMessage());
+        });
+        assertFalse(list.isFinishing());
+        assertEquals("tok-tab-1,tok-this-phone", devices(0));
+    }
+
+    @Test
+    public void anUpdatedAppOpensTheDatabaseOfItsFormerVersion() {
+        new DB(RuntimeEnvironment.getApplication()).open().close();
+        SQLiteDatabase former = SQLiteDatabase.openDatabase(
+                RuntimeEnvironment.getApplication().getDatabasePath("epg.db").getPath(), null, 0);
+        former.setVersion(5);
+        former.close();
+        new DB(RuntimeEnvironment.getApplication()).open().close();
+        assertEquals(Collections.emptyList(), rows(DB::getClr_id));
+    }
+
+    @Test
+    public void removingARecordIdLeavesTheIdsThatContainIt() {
+        DB db = new DB(RuntimeEnvironment.getApplication()).open();
+        db.insertClr_id("12");
+        db.insertClr_id("123");
+        db.removeClr_id("12");
+        db.close();
+        assertEquals(Arrays.asList("123"), rows(DB::getClr_id));
     }
 
     @Test
@@ -113,6 +236,21 @@ public class MemberAccountTest extends MemberBaseTest {
         type(p, R.id.edt_psw_again, "ming2026");
         click(p, R.id.btn_send);
         assertEquals("舊密碼錯誤", shown());
+        assertEquals("abc123", account(0).get("password").getAsString());
+    }
+
+    @Test
+    public void aPasswordChangeThatGetsNoReplyIsShownAsFailed() throws IOException {
+        Member_paw_change p = start(Member_paw_change.class, null);
+        type(p, R.id.edt_e_mail, "0912345678");
+        type(p, R.id.edt_old_paw, "abc123");
+        type(p, R.id.edt_new_psw, "ming2026");
+        type(p, R.id.edt_psw_again, "ming2026");
+        sentFromMainThread("Update_Password", () -> {
+            click(p, R.id.btn_send);
+            assertEquals("網路連線異常，請稍後再試", shown());
+        });
+        assertFalse(p.isFinishing());
         assertEquals("abc123", account(0).get("password").getAsString());
     }
 
