@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
@@ -51,7 +52,7 @@ public class MemberAccountTest extends MemberBaseTest {
         return nextStarted(main);
     }
 
-    /** Opens the device list of 王小明, who logged in on this phone, and checks the row of this device. */
+    /** Opens the device list of 王小明, who logged in on this phone, and checks the row of the device with this id. */
     static Member_device2 checkDevice(String id) {
         loginWithPushToken();
         Member_device2 list = start(Member_device2.class, new Intent(RuntimeEnvironment.getApplication(),
@@ -77,7 +78,7 @@ public class MemberAccountTest extends MemberBaseTest {
         ProxySelector proxies = ProxySelector.getDefault();
         Thread main = Thread.currentThread();
         List<String> sent = Collections.synchronizedList(new ArrayList<>());
-        try (ServerSocket dropping = new ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress())) {
+        try (ServerSocket dropping = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
             Thread t = new Thread(() -> {
                 while (true) {
                     try {
