@@ -182,7 +182,7 @@ public class WEB extends Fragment {
 						new DialogInterface.OnClickListener() {
 							public void onClick(
 									DialogInterface dialogInterface, int i) {
-								handler.proceed();
+								handler.cancel();
 							}
 						});
 

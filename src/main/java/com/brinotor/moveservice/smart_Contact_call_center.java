@@ -63,7 +63,7 @@ public class smart_Contact_call_center extends Activity {
                         builder.setPositiveButton("繼續", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                handler.proceed();
+                                handler.cancel();
                             }
                         });
 

@@ -9,8 +9,11 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -24,7 +27,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import standin.StandIn;
 
@@ -94,6 +99,27 @@ public class ServiceTest extends AppTest {
         return message;
     }
 
+    /** What a WebView's SSL-error dialog did with the load once its 繼續 button is pressed. */
+    private static List<String> sslErrorContinued(WebView web) {
+        List<String> done = new ArrayList<>();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                done.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                done.add("cancel");
+            }
+        };
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, handler,
+                new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://contact-center.example/"));
+        shadowOf(Looper.getMainLooper()).idle();
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        return done;
+    }
+
     @Test
     public void helpdeskTabCarriesTheCustomersSystemNumber() {
         login("0912345678", "abc123");
@@ -138,6 +164,17 @@ public class ServiceTest extends AppTest {
         assertEquals("客服", ((TextView) view(page, R.id.header_title)).getText().toString());
         assertEquals("https://contact-center.example/topmso/index.php?eservice=tdtv&qaCategory=general",
                 shadowOf((WebView) view(page, R.id.mweb)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aContinueOnACertificateErrorDoesNotLoadThePage() throws Exception {
+        Activity_Main main = main("請先登入");
+        tab(main, "智能客服");
+        assertEquals(Arrays.asList("cancel"), sslErrorContinued(main.findViewById(R.id.webview)));
+        tab(main, "客服");
+        click(main, R.id.rl_service_contact);
+        Activity page = start(nextStarted(main));
+        assertEquals(Arrays.asList("cancel"), sslErrorContinued(view(page, R.id.mweb)));
     }
 
     @Test
