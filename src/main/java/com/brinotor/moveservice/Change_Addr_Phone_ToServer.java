@@ -193,7 +193,7 @@ public class Change_Addr_Phone_ToServer extends Activity {
 
 	/**
 	 * Sends the change to the server and shows the reply. Closing the reply dialog finishes this
-	 * screen, except when the reply is the local empty-input message.
+	 * screen, except after the local empty-input message or a failed or empty reply.
 	 */
 	private class send extends AsyncTask<Void, Integer, String> {
 
@@ -205,8 +205,8 @@ public class Change_Addr_Phone_ToServer extends Activity {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			// If the request throws, result stays "", and onPostExecute shows an empty message
-			// whose OK closes the screen.
+			// If the request throws, result stays "", and onPostExecute shows the network message
+			// and keeps the screen open.
 			String result = "";
 			try {
 				// This literal is compared again in onPostExecute, so the two strings must stay
@@ -230,7 +230,7 @@ public class Change_Addr_Phone_ToServer extends Activity {
 							+ "&new_tel=" + URLEncoder.encode(new_phone, "UTF-8") + "&new_addr="
 							+URLEncoder.encode(new_addr,"UTF-8").toString());
 					// Only the first element's message is used. An empty list throws here and ends
-					// up in the catch with result "".
+					// up in the catch with result "", and a missing message leaves it null.
 					result = tc.get(0).getMessage();
 					System.out.println("tc.get(0).getMessage()="
 							+ tc.get(0).getMessage());
@@ -253,11 +253,12 @@ public class Change_Addr_Phone_ToServer extends Activity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
-			// The empty-input dialog leaves the screen open so the user can type again.
-			if (result.equals("請輸入資料")) {
+			// The empty-input dialog, and a failed or empty reply, leave the screen open so the user
+			// can try again.
+			if (result == null || result.equals("") || result.equals("請輸入資料")) {
 				new AlertDialog.Builder(Change_Addr_Phone_ToServer.this)
 						.setTitle(R.string.text_SentResult)
-						.setMessage(result).setCancelable(false)
+						.setMessage(result == null || result.equals("") ? getString(R.string.text_acc_exception2) : result).setCancelable(false)
 						.setNeutralButton("OK", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {

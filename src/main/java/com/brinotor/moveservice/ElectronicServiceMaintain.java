@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.SpannableStringBuilder;
 import android.text.util.Linkify;
 import android.view.Menu;
 import android.view.View;
@@ -139,7 +140,7 @@ public class ElectronicServiceMaintain extends Activity {
 				// A logged-in user sends only the service item and remark. The account number
 				// identifies the customer.
 				if (login_tag){ //已登入，只要傳遞品項,其它已經登入為會員的不用填
-					product_item = sp_els_m_product_item.getSelectedItem().toString(); //服務項目
+					product_item = sp_els_m_product_item.getSelectedItem() != null ? sp_els_m_product_item.getSelectedItem().toString() : ""; //服務項目
 					remark = edt_els_m_remark.getText().toString(); //其它說明事項
 					new send().execute();
 				}else{
@@ -148,11 +149,12 @@ public class ElectronicServiceMaintain extends Activity {
 					home_tel = edt_els_m_home_tel.getText().toString();
 					mobile_phone = edt_els_m_mobile_phone.getText().toString();
 					address = edt_els_m_address.getText().toString();
-					product_item = sp_els_m_product_item.getSelectedItem().toString();
+					product_item = sp_els_m_product_item.getSelectedItem() != null ? sp_els_m_product_item.getSelectedItem().toString() : "";
 					e_mail = edt_els_m_e_mail.getText().toString();
 					remark = edt_els_m_remark.getText().toString();
-					// The Editable itself is kept because the e-mail check passes it to Linkify.
-					e_mailText = edt_els_m_e_mail.getText();
+					// A copy of the Editable is kept because the e-mail check passes it to Linkify,
+					// which must not change the field off the UI thread.
+					e_mailText = new SpannableStringBuilder(edt_els_m_e_mail.getText());
 					
 					new send2().execute();
 				}
@@ -332,7 +334,7 @@ public class ElectronicServiceMaintain extends Activity {
 					
 						if (!e_mail.equals("")){
 							// Passes when Linkify finds at least one e-mail address in the text.
-							// As a side effect it adds link spans to the field's Editable.
+							// As a side effect it adds link spans to that copy of the field's text.
 							if (!Linkify.addLinks(e_mailText, Linkify.EMAIL_ADDRESSES)){
 								message = "E-Mail輸入不正確";
 								allow = false;
@@ -368,7 +370,7 @@ public class ElectronicServiceMaintain extends Activity {
 												+URLEncoder.encode(mobile_phone, "UTF-8").toString());
 					    		
 								// Only the first parsed entry's message is shown. If an exception
-								// occurs, message stays "" and the dialog appears with empty text.
+								// occurs, message stays "" and the dialog shows the network message.
 								message = b.get(0).getMessage();
 								
 							} catch (Exception e) {
@@ -395,7 +397,7 @@ public class ElectronicServiceMaintain extends Activity {
 			// dialog.
 			new AlertDialog.Builder(ElectronicServiceMaintain.this)
 			.setTitle(R.string.text_SentResult)
-			.setMessage(message)
+			.setMessage(message == null || message.equals("") ? getString(R.string.text_acc_exception2) : message)
 			.setCancelable(false)
 			.setNeutralButton("OK", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog,
@@ -476,7 +478,7 @@ public class ElectronicServiceMaintain extends Activity {
 			
 			new AlertDialog.Builder(ElectronicServiceMaintain.this)
 			.setTitle(R.string.text_SentResult)
-			.setMessage(message)
+			.setMessage(message == null || message.equals("") ? getString(R.string.text_acc_exception2) : message)
 			.setCancelable(false)
 			.setNeutralButton("OK", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog,

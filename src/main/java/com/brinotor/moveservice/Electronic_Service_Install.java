@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.SpannableStringBuilder;
 import android.text.util.Linkify;
 import android.view.Menu;
 import android.view.View;
@@ -275,7 +276,7 @@ private class pageStart  extends AsyncTask<Void, Integer, String>  {
 				// send tasks' doInBackground reads only these fields.
 				if(login_tag == true)
 				{
-					product_item = sp_els_i_product_item.getSelectedItem().toString();
+					product_item = sp_els_i_product_item.getSelectedItem() != null ? sp_els_i_product_item.getSelectedItem().toString() : "";
 					remark = edt_els_i_remark.getText().toString();
 					new sendInstall().execute();
 				}
@@ -285,12 +286,12 @@ private class pageStart  extends AsyncTask<Void, Integer, String>  {
 					home_tel = edt_els_i_home_tel.getText().toString();
 					mobile_phone = edt_els_i_mobile_phone.getText().toString();
 					address = edt_els_i_address.getText().toString();
-					product_item = sp_els_i_product_item.getSelectedItem().toString();
+					product_item = sp_els_i_product_item.getSelectedItem() != null ? sp_els_i_product_item.getSelectedItem().toString() : "";
 					e_mail = edt_els_i_e_mail.getText().toString();
 					remark = edt_els_i_remark.getText().toString();
-					// The Editable itself is kept because sendInstall2 passes it to Linkify, which
-					// needs an Editable rather than a String.
-					e_mailText = edt_els_i_e_mail.getText();
+					// A copy of the Editable is kept because sendInstall2 passes it to Linkify, which
+					// needs a Spannable rather than a String and must not change the field off the UI thread.
+					e_mailText = new SpannableStringBuilder(edt_els_i_e_mail.getText());
 					new sendInstall2().execute();
 				}
 			break;					
@@ -305,6 +306,7 @@ private class pageStart  extends AsyncTask<Void, Integer, String>  {
 				||edt_els_i_home_tel.getText().toString().equals("")
 				||edt_els_i_mobile_phone.getText().toString().equals("")	
 				||edt_els_i_address.getText().toString().equals("")
+				||sp_els_i_product_item.getSelectedItem()==null
 				||sp_els_i_product_item.getSelectedItem().toString().equals(""))
 		{
 			new AlertDialog.Builder(Electronic_Service_Install.this)
@@ -506,7 +508,7 @@ private class pageStart  extends AsyncTask<Void, Integer, String>  {
 					+"&tel_m="
 					);
 					
-					// On an exception str stays "", so onPostExecute shows an empty message.
+					// On an exception str stays "", so onPostExecute shows the network message.
 					str = tc.get(0).getMessage();
 					
 					System.out.println("tc.get(0).getMessage()="+tc.get(0).getMessage());
@@ -529,7 +531,7 @@ private class pageStart  extends AsyncTask<Void, Integer, String>  {
 			super.onPostExecute(result);
 			new AlertDialog.Builder(Electronic_Service_Install.this)
 			.setTitle(R.string.text_SentResult)
-			.setMessage(result)
+			.setMessage(result == null || result.equals("") ? getString(R.string.text_acc_exception2) : result)
 			.setCancelable(false)
 			.setNeutralButton("OK",
 					new DialogInterface.OnClickListener() {
@@ -604,7 +606,7 @@ private class pageStart  extends AsyncTask<Void, Integer, String>  {
 				if (bhome_tel&&bmobile_phone){
 				// E-mail is optional, and an empty one passes. Linkify.addLinks returns true only
 				// if it finds an e-mail address in the text. It also adds link spans to that
-				// Editable.
+				// copy, not to the field.
 				if (!e_mail.equals("")){
 				    	if (!Linkify.addLinks(e_mailText, Linkify.EMAIL_ADDRESSES)) {
 
@@ -643,7 +645,7 @@ private class pageStart  extends AsyncTask<Void, Integer, String>  {
 							+"&tel_m="+URLEncoder.encode(mobile_phone,"UTF-8").toString());
 							
 							// Only the first returned entry's message is shown. If the request
-							// throws, str stays "" and the dialog shows no text.
+							// throws, str stays "" and the dialog shows the network message.
 							str = tc.get(0).getMessage();
 					}
 					catch (Exception e)
@@ -669,7 +671,7 @@ private class pageStart  extends AsyncTask<Void, Integer, String>  {
 			super.onPostExecute(result);
 			new AlertDialog.Builder(Electronic_Service_Install.this)
 			.setTitle(R.string.text_SentResult)
-			.setMessage(result)
+			.setMessage(result == null || result.equals("") ? getString(R.string.text_acc_exception2) : result)
 			.setCancelable(false)
 			.setNeutralButton("OK",
 					new DialogInterface.OnClickListener() {

@@ -12,9 +12,12 @@ import android.content.Intent;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
@@ -118,6 +121,18 @@ public class ServiceTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         return done;
+    }
+
+    /** The message a send shows with the network down (nothing listens on the proxy port meanwhile). */
+    private static String offline(Activity a, int send) {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            click(a, send);
+            return result();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     @Test
@@ -248,6 +263,41 @@ public class ServiceTest extends AppTest {
         assertEquals(View.GONE, view(a, R.id.tv_welcome1).getVisibility());
     }
 
+    @Test
+    public void formsWithNoServiceItemsAskForOne() {
+        service().add("serviceTypes", new JsonArray());
+        for (boolean member : new boolean[] {false, true}) {
+            if (member) {
+                login("0912345678", "abc123");
+            }
+            for (int[] ids : Arrays.asList(MAINTAIN, INSTALL)) {
+                Class<? extends Activity> c = ids == MAINTAIN ? ElectronicServiceMaintain.class
+                        : Electronic_Service_Install.class;
+                Activity a = Robolectric.buildActivity(c).setup().get();
+                waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+                String[] fields = {"林大同", "0223456789", "0933111222", "台北市信義路5號"};
+                for (int i = 0; i < fields.length && !member; i++) {
+                    type(a, ids[i], fields[i]);
+                }
+                click(a, ids[7]);
+                assertEquals("請輸入所有標記(*)欄位資料", dialogMessage());
+                pressDialogButton(DialogInterface.BUTTON_NEUTRAL);
+            }
+        }
+        assertEquals(0, requests().size());
+    }
+
+    @Test
+    public void aGuestsEMailIsCheckedWithoutChangingItsField() {
+        for (int[] ids : Arrays.asList(MAINTAIN, INSTALL)) {
+            Activity a = form(ids == MAINTAIN ? ElectronicServiceMaintain.class : Electronic_Service_Install.class, ids);
+            assertTrue(send(a, ids, "林大同", "0223456789", "0933111222", "台北市信義路5號", "tong@example.com", "")
+                    .contains("已受理"));
+            Editable mail = ((EditText) view(a, ids[4])).getText();
+            assertEquals(0, mail.getSpans(0, mail.length(), URLSpan.class).length);
+        }
+    }
+
     /** Change_Addr_Phone opened from its tile on the payment tab, once its billing data has arrived. */
     private static Change_Addr_Phone billingData() throws Exception {
         login("0912345678", "abc123");
@@ -317,6 +367,26 @@ public class ServiceTest extends AppTest {
 
         click(a, R.id.btn_back_page);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aSendThatFailsSaysSoAndAChangeRequestStaysOpen() throws Exception {
+        Change_Addr_Phone a = billingData();
+        click(a, R.id.rl_change_phone);
+        Change_Addr_Phone_ToServer send = start(nextStarted(a));
+        type(send, R.id.edt_new_tel_addr, "0287654321");
+        assertEquals("網路連線異常，請稍後再試", offline(send, R.id.btn_send));
+        pressDialogButton(DialogInterface.BUTTON_NEUTRAL);
+        assertFalse(send.isFinishing());
+        assertEquals(0, service().getAsJsonArray("changeRequests").size());
+
+        for (int[] ids : Arrays.asList(MAINTAIN, INSTALL)) {
+            Activity form = form(ids == MAINTAIN ? ElectronicServiceMaintain.class : Electronic_Service_Install.class, ids);
+            ((Spinner) view(form, ids[6])).setSelection(1);
+            assertEquals("網路連線異常，請稍後再試", offline(form, ids[7]));
+            pressDialogButton(DialogInterface.BUTTON_NEUTRAL);
+        }
+        assertEquals(0, requests().size());
     }
 
     @Test
