@@ -25,6 +25,7 @@ import com.brinotor.moveservice.lib.PayContent;
 import com.brinotor.moveservice.xml.CustBillTextContent;
 import com.brinotor.moveservice.xml.XmlParserCustBill;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -153,7 +154,7 @@ public class Change_Addr_Phone extends Activity {
 			list_mySum = new ArrayList<PayContent>();
 			try {				
 				XmlParserCustBill xpcb = new XmlParserCustBill();				
-				tc = xpcb.getTextContent("custDataAction.do?method=queryCustBillAddr2_xml&"+ "accountNo="+ phone + "&password="+ password);									
+				tc = xpcb.getTextContent("custDataAction.do?method=queryCustBillAddr2_xml&"+ "accountNo="+ URLEncoder.encode(phone, "UTF-8") + "&password="+ URLEncoder.encode(password, "UTF-8"));									
 				System.out.println("=====tc.size()"+tc.size());				
 				if(tc.size()>0 && tc!=null){
 					deter = "0";

@@ -18,7 +18,7 @@ public class XmlParserWork {
         urlStr.append("https://custservice.provider.example:8085/csr_sms_mobile_client_web-war/");
         urlStr.append(service);
 
-        InputStream is;
+        InputStream is = null;
         List<WorkTextContent> contentList = new ArrayList<WorkTextContent>();
         try {
 
@@ -96,6 +96,14 @@ public class XmlParserWork {
         } catch (XmlPullParserException e) {
             System.out.println("3 Exception: "+e);
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return contentList;
