@@ -28,6 +28,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -408,5 +409,18 @@ public class ServiceTest extends AppTest {
         TextView none = view(empty, R.id.payable_tv_msg);
         waitFor(() -> none.getVisibility() == View.VISIBLE);
         assertEquals("目前沒有派工資料", none.getText().toString());
+    }
+
+    @Test
+    public void aWorkOrderWithNoDateYetKeepsItsPdf() throws Exception {
+        login("0912345678", "abc123");
+        service().getAsJsonObject("customers").getAsJsonObject("1234567").getAsJsonArray("workOrders").get(0)
+                .getAsJsonObject().addProperty("workDate", "");
+        History_work a = start(new Intent(RuntimeEnvironment.getApplication(), History_work.class));
+        ListView list = view(a, R.id.lv_work);
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals(Arrays.asList("W202610150001", "裝機"), texts(list.getChildAt(0)));
+        shadowOf(list).performItemClick(0);
+        assertEquals("https://custservice.provider.example:8085/pdf/W202610150001.pdf", nextStarted(a).getDataString());
     }
 }

@@ -76,6 +76,8 @@ public class XmlParserWork {
                         break;
                     case XmlPullParser.END_TAG:
                         String endTag = xpp.getName();
+                        // An empty element gives no text, so its flag must end with its tag.
+                        isWorkNo = isWorkType = isWorkDate = isPdfRul = false;
                         if (endTag.equals("ad")) {
                             contentList.add(item);
                             item = new WorkTextContent();
