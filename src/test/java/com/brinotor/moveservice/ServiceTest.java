@@ -9,9 +9,15 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.style.URLSpan;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
@@ -22,9 +28,12 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import standin.StandIn;
 
@@ -94,6 +103,39 @@ public class ServiceTest extends AppTest {
         return message;
     }
 
+    /** What a WebView's SSL-error dialog did with the load once its 繼續 button is pressed. */
+    private static List<String> sslErrorContinued(WebView web) {
+        List<String> done = new ArrayList<>();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                done.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                done.add("cancel");
+            }
+        };
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, handler,
+                new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://contact-center.example/"));
+        shadowOf(Looper.getMainLooper()).idle();
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        return done;
+    }
+
+    /** The message a send shows with the network down (nothing listens on the proxy port meanwhile). */
+    private static String offline(Activity a, int send) {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            click(a, send);
+            return result();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
     @Test
     public void helpdeskTabCarriesTheCustomersSystemNumber() {
         login("0912345678", "abc123");
@@ -138,6 +180,17 @@ public class ServiceTest extends AppTest {
         assertEquals("客服", ((TextView) view(page, R.id.header_title)).getText().toString());
         assertEquals("https://contact-center.example/topmso/index.php?eservice=tdtv&qaCategory=general",
                 shadowOf((WebView) view(page, R.id.mweb)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aContinueOnACertificateErrorDoesNotLoadThePage() throws Exception {
+        Activity_Main main = main("請先登入");
+        tab(main, "智能客服");
+        assertEquals(Arrays.asList("cancel"), sslErrorContinued(main.findViewById(R.id.webview)));
+        tab(main, "客服");
+        click(main, R.id.rl_service_contact);
+        Activity page = start(nextStarted(main));
+        assertEquals(Arrays.asList("cancel"), sslErrorContinued(view(page, R.id.mweb)));
     }
 
     @Test
@@ -209,6 +262,41 @@ public class ServiceTest extends AppTest {
         Activity a = form(ElectronicServiceMaintain.class, MAINTAIN);
         assertEquals(View.VISIBLE, view(a, MAINTAIN[8]).getVisibility());
         assertEquals(View.GONE, view(a, R.id.tv_welcome1).getVisibility());
+    }
+
+    @Test
+    public void formsWithNoServiceItemsAskForOne() {
+        service().add("serviceTypes", new JsonArray());
+        for (boolean member : new boolean[] {false, true}) {
+            if (member) {
+                login("0912345678", "abc123");
+            }
+            for (int[] ids : Arrays.asList(MAINTAIN, INSTALL)) {
+                Class<? extends Activity> c = ids == MAINTAIN ? ElectronicServiceMaintain.class
+                        : Electronic_Service_Install.class;
+                Activity a = Robolectric.buildActivity(c).setup().get();
+                waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+                String[] fields = {"林大同", "0223456789", "0933111222", "台北市信義路5號"};
+                for (int i = 0; i < fields.length && !member; i++) {
+                    type(a, ids[i], fields[i]);
+                }
+                click(a, ids[7]);
+                assertEquals("請輸入所有標記(*)欄位資料", dialogMessage());
+                pressDialogButton(DialogInterface.BUTTON_NEUTRAL);
+            }
+        }
+        assertEquals(0, requests().size());
+    }
+
+    @Test
+    public void aGuestsEMailIsCheckedWithoutChangingItsField() {
+        for (int[] ids : Arrays.asList(MAINTAIN, INSTALL)) {
+            Activity a = form(ids == MAINTAIN ? ElectronicServiceMaintain.class : Electronic_Service_Install.class, ids);
+            assertTrue(send(a, ids, "林大同", "0223456789", "0933111222", "台北市信義路5號", "tong@example.com", "")
+                    .contains("已受理"));
+            Editable mail = ((EditText) view(a, ids[4])).getText();
+            assertEquals(0, mail.getSpans(0, mail.length(), URLSpan.class).length);
+        }
     }
 
     /** Change_Addr_Phone opened from its tile on the payment tab, once its billing data has arrived. */
@@ -283,6 +371,26 @@ public class ServiceTest extends AppTest {
     }
 
     @Test
+    public void aSendThatFailsSaysSoAndAChangeRequestStaysOpen() throws Exception {
+        Change_Addr_Phone a = billingData();
+        click(a, R.id.rl_change_phone);
+        Change_Addr_Phone_ToServer send = start(nextStarted(a));
+        type(send, R.id.edt_new_tel_addr, "0287654321");
+        assertEquals("網路連線異常，請稍後再試", offline(send, R.id.btn_send));
+        pressDialogButton(DialogInterface.BUTTON_NEUTRAL);
+        assertFalse(send.isFinishing());
+        assertEquals(0, service().getAsJsonArray("changeRequests").size());
+
+        for (int[] ids : Arrays.asList(MAINTAIN, INSTALL)) {
+            Activity form = form(ids == MAINTAIN ? ElectronicServiceMaintain.class : Electronic_Service_Install.class, ids);
+            ((Spinner) view(form, ids[6])).setSelection(1);
+            assertEquals("網路連線異常，請稍後再試", offline(form, ids[7]));
+            pressDialogButton(DialogInterface.BUTTON_NEUTRAL);
+        }
+        assertEquals(0, requests().size());
+    }
+
+    @Test
     public void workHistoryListsTheOrdersAndOpensTheirPdf() throws Exception {
         login("0912345678", "abc123");
         Activity_Main main = main("王小明");
@@ -301,5 +409,18 @@ public class ServiceTest extends AppTest {
         TextView none = view(empty, R.id.payable_tv_msg);
         waitFor(() -> none.getVisibility() == View.VISIBLE);
         assertEquals("目前沒有派工資料", none.getText().toString());
+    }
+
+    @Test
+    public void aWorkOrderWithNoDateYetKeepsItsPdf() throws Exception {
+        login("0912345678", "abc123");
+        service().getAsJsonObject("customers").getAsJsonObject("1234567").getAsJsonArray("workOrders").get(0)
+                .getAsJsonObject().addProperty("workDate", "");
+        History_work a = start(new Intent(RuntimeEnvironment.getApplication(), History_work.class));
+        ListView list = view(a, R.id.lv_work);
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals(Arrays.asList("W202610150001", "裝機"), texts(list.getChildAt(0)));
+        shadowOf(list).performItemClick(0);
+        assertEquals("https://custservice.provider.example:8085/pdf/W202610150001.pdf", nextStarted(a).getDataString());
     }
 }

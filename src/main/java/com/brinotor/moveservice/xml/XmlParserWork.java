@@ -18,7 +18,7 @@ public class XmlParserWork {
         urlStr.append("https://custservice.provider.example:8085/csr_sms_mobile_client_web-war/");
         urlStr.append(service);
 
-        InputStream is;
+        InputStream is = null;
         List<WorkTextContent> contentList = new ArrayList<WorkTextContent>();
         try {
 
@@ -76,6 +76,8 @@ public class XmlParserWork {
                         break;
                     case XmlPullParser.END_TAG:
                         String endTag = xpp.getName();
+                        // An empty element gives no text, so its flag must end with its tag.
+                        isWorkNo = isWorkType = isWorkDate = isPdfRul = false;
                         if (endTag.equals("ad")) {
                             contentList.add(item);
                             item = new WorkTextContent();
@@ -96,6 +98,14 @@ public class XmlParserWork {
         } catch (XmlPullParserException e) {
             System.out.println("3 Exception: "+e);
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return contentList;
