@@ -33,7 +33,7 @@ class MemberRoutes implements StandIn.Routes {
         if (r.port == 82 && r.path.startsWith("/info/getAccount/")) {
             JsonArray out = new JsonArray();
             for (JsonElement e : accounts) {
-                if (str(e.getAsJsonObject(), "qrKey").equals(r.tail("/info/getAccount/")[0])) {
+                if (str(e.getAsJsonObject(), "qrKey").equals(StandIn.decode(r.tail("/info/getAccount/")[0]))) {
                     JsonObject o = new JsonObject();
                     o.addProperty("loginAccount", str(e.getAsJsonObject(), "phone"));
                     o.addProperty("password", str(e.getAsJsonObject(), "password"));

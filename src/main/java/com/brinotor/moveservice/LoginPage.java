@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -33,6 +34,7 @@ import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -276,7 +278,7 @@ private class pageStart extends AsyncTask<Void, Integer, String> {
 					
 					String[] params = new String[data[1].split("\\&").length];
 					params = data[1].split("\\&");
-					System.out.println("QRCode  *******  second_mac："+params[0]+"////"+params[1]);
+					System.out.println("QRCode  *******  second_mac："+TextUtils.join("////", params));
 					for(int j=0;j<=params.length-1;j++){
 						if(params[j].indexOf("M")!=-1){
 							String[] pair = new String[params[j].split("\\=").length];
@@ -435,7 +437,7 @@ private class pageStart extends AsyncTask<Void, Integer, String> {
 			
 			String str_data = "";
 			try{
-				surl_qr ="http://203.0.113.10:82/info/getAccount/" +   mac;
+				surl_qr ="http://203.0.113.10:82/info/getAccount/" +   URLEncoder.encode(mac, "UTF-8");
 		    	URL url = new URL(surl_qr);
 				OkHttpClient client = new OkHttpClient();
 				Log.d("MessageActivity", url+"");

@@ -84,7 +84,7 @@ public class Member_registerNote extends Activity {
         wv.setWebViewClient(new WebViewClient() { 
 			@Override
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-               // 憑證錯誤時由使用者決定是否繼續
+               // 憑證錯誤時不載入頁面
                error.getCertificate(); 
                AlertDialog.Builder builder =new AlertDialog.Builder(Member_registerNote.this); 
                builder.setTitle("SSL 憑證錯誤"); 
@@ -92,7 +92,7 @@ public class Member_registerNote extends Activity {
                builder.setPositiveButton("繼續",new DialogInterface.OnClickListener(){ 
                    @Override 
                    public void onClick(DialogInterface dialog, int which){ 
-                       handler.proceed(); 
+                       handler.cancel(); 
                    } 
                });
 				

@@ -8,6 +8,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
+import android.webkit.SslErrorHandler;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,8 +22,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 public class MemberLoginTest extends MemberBaseTest {
 
@@ -75,6 +80,21 @@ public class MemberLoginTest extends MemberBaseTest {
     }
 
     @Test
+    public void qrCodesWithOnlyTheKeyOrAKeyWithSlashOrPlusLogIn() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        for (String key : new String[] {"0A1B2C3D4E5F", "q8/Zt+Xw"}) {
+            account(0).addProperty("qrKey", key);
+            LoginPage page = start(LoginPage.class, null);
+            click(page, R.id.button_qrcode);
+            Intent scan = shadowOf(page).getNextStartedActivityForResult().intent;
+            shadowOf(page).receiveResult(scan, Activity.RESULT_OK,
+                    new Intent().putExtra("SCAN_RESULT", "http://qr.example/bind?MACAddress=" + key));
+            waitFor(page::isFinishing);
+            assertEquals(Arrays.asList("1234567,abc123,ming@example.com,0912345678"), rows(DB::getLogin_account));
+        }
+    }
+
+    @Test
     public void qrScanCancelledOrAtTheDeviceLimit() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         LoginPage page = start(LoginPage.class, null);
@@ -119,6 +139,26 @@ public class MemberLoginTest extends MemberBaseTest {
         WebView web = note.findViewById(R.id.webView_registerNote);
         assertEquals("http://service.example:8080/csr_mobile_client_web/Cloud_Account_ProcessAction.do"
                 + "?method=registerDirections&explanSource=M&moveType=A", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void registerNoteLoadsNoPageWithAnInvalidCertificate() {
+        Member_registerNote note = start(Member_registerNote.class, null);
+        WebView web = note.findViewById(R.id.webView_registerNote);
+        List<String> calls = new ArrayList<>();
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                calls.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                calls.add("cancel");
+            }
+        }, new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://service.example/"));
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList("cancel"), calls);
     }
 
     @Test
