@@ -129,9 +129,10 @@ public class Member_auth_code extends Activity {
 												URLEncoder.encode(tel_authcode, "UTF-8").toString()+"&phone="+phone);
 				} catch (Exception e) {						
 					e.printStackTrace();				
+					tc = null;
 				}
 				
-					result =tc.get(0).getMessage();	
+					result = (tc != null && tc.size() > 0) ? tc.get(0).getMessage() : getString(R.string.text_acc_exception2);	
 				}
 				else{
 					result ="請輸入手機認證碼";

@@ -143,10 +143,17 @@ public class Member_auth_emailcode2 extends Activity {
   		}
     }
     protected void xml2() {
-    	tc = new XmlParserMember().getTextContent("Cloud_Account_ProcessAction.do?method=input_mail&searchType=4&loign_tel="+mytel+"&login_password="+mypwd
-				+"&email="+myemail+"&cancel_email=1&login_cust_no="+mycust);
-		deter(tc.get(0).getMessage());					
-		 
+    	try {
+    	tc = new XmlParserMember().getTextContent("Cloud_Account_ProcessAction.do?method=input_mail&searchType=4&loign_tel="+mytel+"&login_password="+URLEncoder.encode(mypwd, "UTF-8")
+				+"&email="+URLEncoder.encode(myemail, "UTF-8")+"&cancel_email=1&login_cust_no="+mycust);
+		// runs off the UI thread: the dialog is shown on it
+		final String message = tc.get(0).getMessage();
+		runOnUiThread(new Runnable() { public void run() {
+		deter(message);					
+		}});
+    	} catch (Exception e) {
+    		e.printStackTrace();
+    	}
     }
     
     private void deter(String message){
@@ -246,14 +253,30 @@ public class Member_auth_emailcode2 extends Activity {
     				else
     				{
     					System.out.println("tel"+mytel);
-    					tc = new XmlParserMember().getTextContent("Cloud_Account_ProcessAction.do?method=update_mail_checkCode&phone="+mytel+"&email="+myemail+
-        						"&email_code="+ URLEncoder.encode(edt_email_authcode.getText().toString(),"UTF-8").toString());
-        				dialog(tc.get(0).getMessage());
+    					final String url = "Cloud_Account_ProcessAction.do?method=update_mail_checkCode&phone="+mytel+"&email="+URLEncoder.encode(myemail, "UTF-8")+
+        						"&email_code="+ URLEncoder.encode(edt_email_authcode.getText().toString(),"UTF-8").toString();
+    					// the request runs off the UI thread, the dialog on it
+    					new AsyncTask<Void, Integer, String>() {
+    						@Override
+    						protected String doInBackground(Void... params) {
+    							tc = new XmlParserMember().getTextContent(url);
+    							return tc.isEmpty() ? "" : tc.get(0).getMessage();
+    						}
+    						@Override
+    						protected void onPostExecute(String result) {
+    							dialog(result);
+    						}
+    					}.execute();
     				}
     				break;
     			case R.id.button_reauth_emailcode:
-    				xml2();
-    				
+    				new AsyncTask<Void, Integer, String>() {
+    					@Override
+    					protected String doInBackground(Void... params) {
+    						xml2();
+    						return null;
+    					}
+    				}.execute();
     				break;
     			}
     		} catch (Exception ex) {

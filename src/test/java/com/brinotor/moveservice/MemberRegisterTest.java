@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.brinotor.moveservice.lib.DB;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -107,6 +108,20 @@ public class MemberRegisterTest extends MemberBaseTest {
         assertFalse(StandIn.state().getAsJsonObject("accounts").getAsJsonObject("registrations").has(NEW_PHONE));
     }
 
+    @Test
+    public void aFailedSmsCodeCheckShowsTheNetworkMessage() {
+        waitFor(selectAuth(2, "2345678", "C123456789")::isFinishing);
+        Member_auth_tel t = start(Member_auth_tel.class, null);
+        chooseLogin(t);
+        Member_auth_code c = start(Member_auth_code.class, nextStarted(t));
+        waitFor(() -> c.findViewById(R.id.button_auth_telcode).hasOnClickListeners());
+        // the server fails on the check (the customer it registers is gone) and answers nothing
+        StandIn.array(StandIn.state(), "accounts", "accounts").remove(2);
+        type(c, R.id.edt_tel_authcode, code("registrations", NEW_PHONE));
+        assertEquals("網路連線異常，請稍後再試", shownAfterClick(c, R.id.button_auth_telcode));
+        assertFalse(c.isFinishing());
+    }
+
     private static String shownAfterClick(Activity a, int id) {
         click(a, id);
         return shown();
@@ -171,5 +186,36 @@ public class MemberRegisterTest extends MemberBaseTest {
         assertTrue(c.isFinishing());
         assertEquals(Activity_Main.class.getName(), nextStarted(c).getComponent().getClassName());
         assertEquals("xiaoming@example.com", account(0).get("email").getAsString());
+    }
+
+    @Test
+    public void theEmailCodeIsResentAndCheckedOffTheUiThreadWithPlusSignsKept() throws InterruptedException {
+        account(0).addProperty("password", "abc+123");
+        account(0).addProperty("email", "ming+tv@example.com");
+        login("0912345678", "abc+123");
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        Member_auth_emailcode2 c = start(Member_auth_emailcode2.class, null);
+        inBackground(background); // reads the stored login
+        JsonObject mailCodes = StandIn.state().getAsJsonObject("accounts").getAsJsonObject("mailCodes");
+        click(c, R.id.button_reauth_emailcode);
+        assertFalse(mailCodes.has("0912345678")); // nothing sent from the UI thread
+        inBackground(background);
+        assertEquals("重送驗證碼成功", shown());
+
+        type(c, R.id.edt_email_authcode, code("mailCodes", "0912345678"));
+        click(c, R.id.button_auth_emailcode);
+        assertTrue(mailCodes.has("0912345678"));
+        inBackground(background);
+        assertEquals("綁定成功", dialogMessage());
+        assertEquals("ming+tv@example.com", account(0).get("email").getAsString());
+    }
+
+    /** Runs the next task the screen handed to the background, on a thread of its own, then its result on the UI thread. */
+    private static void inBackground(List<Runnable> background) throws InterruptedException {
+        Thread task = new Thread(background.remove(0));
+        task.start();
+        task.join();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
