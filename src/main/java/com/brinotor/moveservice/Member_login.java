@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.text.util.Linkify;
+import android.util.Patterns;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -231,7 +231,7 @@ public class Member_login extends Activity {
 		  			 		new doLogin().execute();
 		  			 	}
 		  		 }else{
-		  				if(Linkify.addLinks(edt_tel.getText(), Linkify.EMAIL_ADDRESSES)){
+		  				if(Patterns.EMAIL_ADDRESS.matcher(edt_tel.getText().toString()).matches()){
 		  					System.out.println("=================do Login ....");
 		  					new doLogin().execute();
 		  				}
@@ -274,7 +274,7 @@ public class Member_login extends Activity {
 		  			 		new doLogin().execute();
 		  			 	}
 		  		 }else{
-		  				if(Linkify.addLinks(edt_tel.getText(), Linkify.EMAIL_ADDRESSES)){
+		  				if(Patterns.EMAIL_ADDRESS.matcher(edt_tel.getText().toString()).matches()){
 		  					System.out.println("=================do Login ....");
 		  					new doLogin().execute();
 		  				}

@@ -502,7 +502,7 @@ public class Member_select_auth extends Activity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (result.equals("0") || result.equals("1") || result.equals("3")) {
-				dialog(tc.get(0).getMessage());
+				dialog(result);
 			} else {
 				new AlertDialog.Builder(Member_select_auth.this)
 						.setTitle(R.string.text_SentResult).setMessage(result)
