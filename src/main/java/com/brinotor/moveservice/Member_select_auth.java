@@ -446,9 +446,7 @@ public class Member_select_auth extends Activity {
 												+ URLEncoder.encode(auth2,
 														"UTF-8").toString());
 								if (tc.size() > 0) {
-									// Unlike modes 0 and 1, this message is not trimmed before it
-									// is compared in onPostExecute.
-									result = tc.get(0).getMessage();
+									result = tc.get(0).getMessage().trim();
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -474,7 +472,7 @@ public class Member_select_auth extends Activity {
 												+ URLEncoder.encode(auth2,
 														"UTF-8").toString());
 								if (tc.size() > 0) {
-									result = tc.get(0).getMessage();
+									result = tc.get(0).getMessage().trim();
 								}
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
