@@ -180,7 +180,7 @@ public class MemberLoginTest extends MemberBaseTest {
         ((CheckBox) rows.getChildAt(0).findViewById(R.id.chk_device)).performClick();
         click(list, R.id.device_btn_edit);
 
-        assertTrue(list.isFinishing());
+        waitFor(list::isFinishing);
         assertEquals("", devices(1));
         assertEquals(Arrays.asList("7654321,1,A,2099-12-31"), rows(DB::getAuth_profile));
     }
