@@ -34,7 +34,6 @@ import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -437,7 +436,7 @@ private class pageStart extends AsyncTask<Void, Integer, String> {
 			
 			String str_data = "";
 			try{
-				surl_qr ="http://203.0.113.10:82/info/getAccount/" +   URLEncoder.encode(mac, "UTF-8");
+				surl_qr ="http://203.0.113.10:82/info/getAccount/" +   Uri.encode(mac);
 		    	URL url = new URL(surl_qr);
 				OkHttpClient client = new OkHttpClient();
 				Log.d("MessageActivity", url+"");
