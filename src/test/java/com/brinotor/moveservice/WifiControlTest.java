@@ -3,18 +3,22 @@ package com.brinotor.moveservice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static standin.StandIn.str;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinotor.moveservice.wificontrol.WiFiActivity;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -131,5 +135,24 @@ public class WifiControlTest extends WifiTest {
         waitFor(() -> "修改設備名稱成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList("客廳AP", "AA:BB:CC:00:11:22", "新增設備", "筆電", "書房AP", "AA:BB:CC:00:11:33", "新增設備"),
                 texts(list));
+    }
+
+    @Test
+    public void anOfflineApsHeaderDoesNothingEvenInARecycledRow() {
+        for (int i = 0; i < 20; i++) {
+            ap(0).getAsJsonArray("hostNode").add(JsonParser.parseString("{\"id\": " + (110 + i)
+                    + ", \"deviceName\": \"D" + i + "\", \"deviceMac\": \"11:22:33:44:56:" + (10 + i) + "\"}"));
+        }
+        WiFiActivity wifi = openWifi();
+        RecyclerView list = wifi.findViewById(R.id.rv_list);
+        list.setItemViewCacheSize(0); // a row scrolled away is recycled at once
+        for (int i = 0; i < 100 && row(list, "書房AP") == null; i++) {
+            list.scrollBy(0, 40);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        row(list, "書房AP").findViewById(R.id.tv_ap_name).performClick();
+        row(list, "書房AP").findViewById(R.id.tv_ap_add_device).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(nextStarted(wifi));
     }
 }

@@ -66,7 +66,7 @@ public class DeviceTimeRecyclerViewAdapter extends RecyclerView.Adapter<DeviceTi
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {
-                    clickListener.onClickCallback(holder.mContent, position);
+                    clickListener.onClickCallback(holder.mContent, holder.getAdapterPosition());
                 }
             }
         });
@@ -75,7 +75,7 @@ public class DeviceTimeRecyclerViewAdapter extends RecyclerView.Adapter<DeviceTi
         holder.tv_d_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                clickListener.onSwitchChange(holder.mContent, position, isChecked);
+                clickListener.onSwitchChange(holder.mContent, holder.getAdapterPosition(), isChecked);
             }
         });
 

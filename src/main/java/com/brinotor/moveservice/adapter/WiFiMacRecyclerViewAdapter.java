@@ -97,13 +97,17 @@ public class WiFiMacRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
             headerViewHolder.tv_ap_name.setText(wiFiBean.getAmname());
             headerViewHolder.tv_ap_mac.setText(wiFiBean.getApmac());
+            // A recycled header may still hold an online AP's listeners: an offline AP gets none.
+            headerViewHolder.tv_ap_add_device.setOnClickListener(null);
+            headerViewHolder.tv_ap_name.setOnClickListener(null);
+            headerViewHolder.tv_ap_mac.setOnClickListener(null);
 
             if (wiFiBean.getAponline()) {
                 headerViewHolder.tv_ap_add_device.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (clickListener != null) {
-                            clickListener.onClickCallback_AddDevice(wiFiBean, position);
+                            clickListener.onClickCallback_AddDevice(wiFiBean, holder.getAdapterPosition());
                         }
                     }
                 });
@@ -112,7 +116,7 @@ public class WiFiMacRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                     @Override
                     public void onClick(View v) {
                         if (clickListener != null) {
-                            clickListener.onClickCallback_EditApName(wiFiBean, position);
+                            clickListener.onClickCallback_EditApName(wiFiBean, holder.getAdapterPosition());
                         }
                     }
                 });
@@ -121,7 +125,7 @@ public class WiFiMacRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                     @Override
                     public void onClick(View v) {
                         if (clickListener != null) {
-                            clickListener.onClickCallback_EditApMac(wiFiBean, position);
+                            clickListener.onClickCallback_EditApMac(wiFiBean, holder.getAdapterPosition());
                         }
                     }
                 });
@@ -138,7 +142,7 @@ public class WiFiMacRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
-                        clickListener.onClickCallback_EditDeviceName(hostnode, position);
+                        clickListener.onClickCallback_EditDeviceName(hostnode, holder.getAdapterPosition());
                     }
                 }
             });
@@ -148,7 +152,7 @@ public class WiFiMacRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
-                        clickListener.onClickCallback_ConfigDevice(hostnode, position);
+                        clickListener.onClickCallback_ConfigDevice(hostnode, holder.getAdapterPosition());
                     }
                 }
             });
@@ -228,8 +232,6 @@ public class WiFiMacRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
     public void removeItem(int position) {
         this.objectList.remove(position);
         notifyItemRemoved(position);
-        // The rows below move up: rebind them so their listeners get their new positions.
-        notifyItemRangeChanged(position, objectList.size() - position);
     }
 
     private Bitmap decodeToBitmap(String image_path) {
