@@ -23,6 +23,9 @@ class WifiRoutes implements StandIn.Routes {
         if (!r.host.equals("pweb.example") || !r.path.startsWith("/wifiAP/")) {
             return null;
         }
+        if (state.getAsJsonObject("wifi").has("emptyBodies")) { // set by a test: the server answers with nothing
+            return StandIn.Reply.json("");
+        }
         JsonObject services = state.getAsJsonObject("wifi").getAsJsonObject("services");
         String[] p = r.tail("/wifiAP/");
         for (int i = 0; i < p.length; i++) {

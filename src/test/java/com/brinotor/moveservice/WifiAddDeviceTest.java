@@ -79,4 +79,19 @@ public class WifiAddDeviceTest extends WifiTest {
         assertFalse(add.isFinishing());
         assertEquals(2, ap(0).getAsJsonArray("hostNode").size());
     }
+
+    @Test
+    public void anEmptyReplyIsAnError() {
+        WiFiBean ap = new WiFiBean();
+        ap.setApmac("AA:BB:CC:00:11:22");
+        AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class,
+                new Intent().putExtra("WiFiBean", ap)).setup().get();
+        fill(add, "11:22:33:44:55:88", "iPad", 1);
+        pickTime(add.findViewById(R.id.view_sel_stime), 8, 0);
+        pickTime(add.findViewById(R.id.view_sel_etime), 9, 0);
+        emptyBodies();
+        click(add, R.id.bt_confirm);
+        waitFor(() -> "新增設備錯誤".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.isFinishing());
+    }
 }

@@ -9,6 +9,7 @@ import static standin.StandIn.str;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +19,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,6 +137,52 @@ public class WifiControlTest extends WifiTest {
         waitFor(() -> "修改設備名稱成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList("客廳AP", "AA:BB:CC:00:11:22", "新增設備", "筆電", "書房AP", "AA:BB:CC:00:11:33", "新增設備"),
                 texts(list));
+    }
+
+    @Test
+    public void comingBackReloadsTheListWithItsSpacingAndSwipeOnce() {
+        assertEquals("1234567", login("0912345678", "abc123"));
+        ActivityController<WiFiActivity> wifi = Robolectric.buildActivity(WiFiActivity.class).setup();
+        RecyclerView list = wifi.get().findViewById(R.id.rv_list);
+        waitFor(() -> row(list, "Laptop") != null);
+        int decorations = list.getItemDecorationCount();
+        wifi.pause().stop().restart().resume();
+        waitFor(() -> row(list, "Laptop") != null);
+        assertEquals(decorations, list.getItemDecorationCount());
+        // The swipe still deletes one device, once.
+        swipeAndTapButton(list, row(list, "小明手機"));
+        tasksDone();
+        waitFor(() -> row(list, "小明手機") == null);
+        assertEquals("Laptop", str(device(0, 0), "deviceName"));
+        assertEquals(1, ap(0).getAsJsonArray("hostNode").size());
+    }
+
+    @Test
+    public void aDeleteTheServerRefusesSaysSoAndTheDeviceShowsAgain() {
+        WiFiActivity wifi = openWifi();
+        RecyclerView list = wifi.findViewById(R.id.rv_list);
+        device(0, 0).addProperty("deviceMac", "11:22:33:44:55:60"); // changed on the server meanwhile
+        swipeAndTapButton(list, row(list, "小明手機"));
+        waitFor(() -> "設備不存在".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> row(list, "小明手機") != null);
+        assertEquals(2, ap(0).getAsJsonArray("hostNode").size());
+    }
+
+    @Test
+    public void anEmptyReplyToTheListShowsTheNoDataText() {
+        assertEquals("1234567", login("0912345678", "abc123"));
+        emptyBodies();
+        WiFiActivity wifi = Robolectric.buildActivity(WiFiActivity.class).setup().get();
+        waitFor(() -> wifi.findViewById(R.id.tv_nodata).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void anEmptyReplyToARenameIsAnError() {
+        WiFiActivity wifi = openWifi();
+        emptyBodies();
+        row(wifi.findViewById(R.id.rv_list), "小明手機").findViewById(R.id.iv_device_editname).performClick();
+        latestDialog().findViewById(R.id.bt_confirm).performClick();
+        waitFor(() -> "修改設備名稱錯誤".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -152,4 +152,26 @@ public class WifiScheduleTest extends WifiTest {
         tasksDone();
         assertEquals(stored, times().toString());
     }
+
+    @Test
+    public void emptyRepliesAreErrorsAndTheRowsStay() {
+        openSchedules(2);
+        emptyBodies();
+        list.getChildAt(1).performClick();
+        Dialog d = latestDialog();
+        pickTime(d.findViewById(R.id.view_sel_etime), 22, 0);
+        d.findViewById(R.id.bt_confirm).performClick();
+        waitFor(() -> "修改時間錯誤".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Arrays.asList("週一至週五", "08:00 - 17:30", "六,日", "20:00 - 23:00"), rows());
+    }
+
+    @Test
+    public void anEmptyReplyToTheListShowsTheNoDataText() {
+        WiFiActivity wifi = openWifi();
+        row(wifi.findViewById(R.id.rv_list), "小明手機").findViewById(R.id.iv_device_setting).performClick();
+        emptyBodies();
+        DeviceConfigActivity empty = Robolectric.buildActivity(DeviceConfigActivity.class, nextStarted(wifi)).setup().get();
+        tasksDone();
+        waitFor(() -> empty.findViewById(R.id.tv_nodata).getVisibility() == View.VISIBLE);
+    }
 }

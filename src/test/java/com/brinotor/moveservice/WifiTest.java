@@ -90,6 +90,11 @@ public abstract class WifiTest extends AppTest {
         e.recycle();
     }
 
+    /** From now on the Wi-Fi server answers every call with an empty body. */
+    static void emptyBodies() {
+        StandIn.state().getAsJsonObject("wifi").addProperty("emptyBodies", true);
+    }
+
     /** The stand-in's record of AP i of 王小明. */
     static JsonObject ap(int i) {
         return StandIn.state().getAsJsonObject("wifi").getAsJsonObject("services").getAsJsonObject("1234567")

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -319,8 +320,9 @@ public class AddDeviceActivity extends Activity implements View.OnClickListener 
         protected void onPreExecute() {
             surl = serverAddress.getServer() + "/wifiAP/appendCustCPE/";
             surl += wiFiBean.getApmac() + "/";
-            surl += et_device_name.getText() + "/";
-            surl += et_device_mac.getText() + "/";
+            // Typed values are path segments: '/', '?', '#' or '%' must not change the path.
+            surl += Uri.encode(et_device_name.getText().toString()) + "/";
+            surl += Uri.encode(et_device_mac.getText().toString()) + "/";
             surl += getWeekStr() + "/";
             surl += tv_device_stime.getText() + "/";
             surl += tv_device_etime.getText();
@@ -341,7 +343,8 @@ public class AddDeviceActivity extends Activity implements View.OnClickListener 
                 Log.d("ConfirmAddDevice", res);
                 Gson gs = new Gson();
                 responseBean = gs.fromJson(res, new TypeToken<ResponseBean>() {}.getType());
-                return "success";
+                // An empty body parses to null, and a reply without a status is no answer either.
+                return responseBean != null && responseBean.getStatus() != null ? "success" : "error";
             } catch (Exception e) {
                 e.printStackTrace();
                 return "error";

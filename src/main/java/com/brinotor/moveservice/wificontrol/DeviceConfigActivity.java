@@ -386,7 +386,8 @@ public class DeviceConfigActivity extends Activity implements View.OnClickListen
                 }.getType();
                 responseBean = gson.fromJson(outcomes, type1);
 
-                result = "success";
+                // An empty body parses to null, and a reply without a status is no answer either.
+                result = responseBean != null && responseBean.getStatus() != null ? "success" : "error";
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -460,7 +461,8 @@ public class DeviceConfigActivity extends Activity implements View.OnClickListen
                 }.getType();
                 responseBean = gson.fromJson(outcomes, type1);
 
-                result = "success";
+                // An empty body parses to null, and a reply without a status is no answer either.
+                result = responseBean != null && responseBean.getStatus() != null ? "success" : "error";
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -531,10 +533,14 @@ public class DeviceConfigActivity extends Activity implements View.OnClickListen
                 }.getType();
                 // The field is replaced by the parsed list on the worker thread. AsyncTask makes
                 // this write visible to onPostExecute, which then hands the new list to the
-                // adapter.
-                deviceTimeBeanList = gson.fromJson(outcomes, type1);
-
-                result = "success";
+                // adapter. An empty body parses to null: a failure, and the last list stays.
+                List<DeviceTimeBean> parsed = gson.fromJson(outcomes, type1);
+                if (parsed != null) {
+                    deviceTimeBeanList = parsed;
+                    result = "success";
+                } else {
+                    result = "error";
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -72,6 +72,8 @@ public class WiFiActivity extends Activity implements WiFiMacRecyclerViewAdapter
     private Button bt_device_name_cancel;
     private WiFiBean.Hostnode selHostnode;
     private WiFiBean selWiFiBean;
+    // setList() runs on every non-empty reload: the spacing and the swipe go on the list once.
+    private boolean swipeAttached;
 
 
     /**
@@ -143,8 +145,10 @@ public class WiFiActivity extends Activity implements WiFiMacRecyclerViewAdapter
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        recyclerView.addItemDecoration(
-                new VerticalSpaceItemDecoration(1));
+        if (!swipeAttached) {
+            recyclerView.addItemDecoration(
+                    new VerticalSpaceItemDecoration(1));
+        }
         wiFiMacRecyclerViewAdapter = new WiFiMacRecyclerViewAdapter(this, wiFiBeanList,this);
         recyclerView.setAdapter(wiFiMacRecyclerViewAdapter);
 
@@ -181,7 +185,10 @@ public class WiFiActivity extends Activity implements WiFiMacRecyclerViewAdapter
 
             }
         };
-        swipeHelper.attachSwipe();
+        if (!swipeAttached) {
+            swipeHelper.attachSwipe();
+            swipeAttached = true;
+        }
     }
 
     /**
@@ -455,7 +462,8 @@ public class WiFiActivity extends Activity implements WiFiMacRecyclerViewAdapter
                 // Written on the background thread and read in onPostExecute. AsyncTask orders
                 // doInBackground before onPostExecute, so the UI thread sees this value.
                 wiFiBeanList =  gson.fromJson(returnStr, listType);
-                return "success";
+                // An empty body or a JSON null parses to null: that is no list.
+                return wiFiBeanList != null ? "success" : "error";
             } catch (Exception e) {
                 e.printStackTrace();
                 return "error";
@@ -494,9 +502,10 @@ public class WiFiActivity extends Activity implements WiFiMacRecyclerViewAdapter
         protected void onPreExecute() {
 
             // Built on the UI thread in onPreExecute, so it captures selHostnode's id, MAC and
-            // name as they are at execute() time. Values are joined into the path as plain text.
+            // name as they are at execute() time. The typed name is encoded as a path segment;
+            // the other values are joined into the path as plain text.
             surl = serverAddress.getServer() + "/wifiAP/modifyCustCPEName/"+selHostnode.getId()
-                +"/"+selHostnode.getDevicemac()+"/"+selHostnode.getDevicename();
+                +"/"+selHostnode.getDevicemac()+"/"+Uri.encode(selHostnode.getDevicename());
         }
 
         @Override
@@ -527,7 +536,8 @@ public class WiFiActivity extends Activity implements WiFiMacRecyclerViewAdapter
 
                 responseBean = gson.fromJson(returnStr, type_responseBean);
 
-                return "success";
+                // An empty body parses to null, and a reply without a status is no answer either.
+                return responseBean != null && responseBean.getStatus() != null ? "success" : "error";
             } catch (Exception e) {
                 e.printStackTrace();
                 return "error";
@@ -570,7 +580,7 @@ public class WiFiActivity extends Activity implements WiFiMacRecyclerViewAdapter
             // Uses the customer number from getCustNo() plus the AP MAC and the new name from
             // selWiFiBean.
             surl = serverAddress.getServer() + "/wifiAP/modifyCustAPName/"+getCustNo()
-                    +"/"+selWiFiBean.getApmac()+"/"+selWiFiBean.getAmname();
+                    +"/"+selWiFiBean.getApmac()+"/"+Uri.encode(selWiFiBean.getAmname());
         }
 
         @Override
@@ -601,7 +611,8 @@ public class WiFiActivity extends Activity implements WiFiMacRecyclerViewAdapter
 
                 responseBean = gson.fromJson(returnStr, type_responseBean);
 
-                return "success";
+                // An empty body parses to null, and a reply without a status is no answer either.
+                return responseBean != null && responseBean.getStatus() != null ? "success" : "error";
             } catch (Exception e) {
                 e.printStackTrace();
                 return "error";
@@ -637,7 +648,7 @@ public class WiFiActivity extends Activity implements WiFiMacRecyclerViewAdapter
         protected void onPreExecute() {
 
             surl = serverAddress.getServer() + "/wifiAP/modifyCustAPName/"+getCustNo()
-                    +"/"+selWiFiBean.getApmac()+"/"+selWiFiBean.getAmname();
+                    +"/"+selWiFiBean.getApmac()+"/"+Uri.encode(selWiFiBean.getAmname());
         }
 
         @Override
@@ -668,7 +679,8 @@ public class WiFiActivity extends Activity implements WiFiMacRecyclerViewAdapter
 
                 responseBean = gson.fromJson(returnStr, type_responseBean);
 
-                return "success";
+                // An empty body parses to null, and a reply without a status is no answer either.
+                return responseBean != null && responseBean.getStatus() != null ? "success" : "error";
             } catch (Exception e) {
                 e.printStackTrace();
                 return "error";
@@ -746,7 +758,8 @@ public class WiFiActivity extends Activity implements WiFiMacRecyclerViewAdapter
 
                 responseBean = gson.fromJson(returnStr, type_responseBean);
 
-                return "success";
+                // An empty body parses to null, and a reply without a status is no answer either.
+                return responseBean != null && responseBean.getStatus() != null ? "success" : "error";
             } catch (Exception e) {
                 e.printStackTrace();
                 return "error";
@@ -754,14 +767,20 @@ public class WiFiActivity extends Activity implements WiFiMacRecyclerViewAdapter
         }
 
         /**
-         * Only a failed request produces a toast here.
+         * A failed request, or the server's refusal, produces a toast here. A refusal also
+         * reloads the list, so the row removed at the swipe shows again.
          */
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             pb_loading.setVisibility(View.INVISIBLE);
             if (result.equals("success")) {
-                responseBean.getStatus().equals("0");
+                if (!responseBean.getStatus().equals("0")) {
+                    Toast.makeText(WiFiActivity.this, responseBean.getMessage(),
+                            Toast.LENGTH_SHORT).show();
+                    // The row was removed before the reply: show the list as the server keeps it.
+                    new GetWifiData().execute();
+                }
             } else {
                 Toast.makeText(WiFiActivity.this, "設備刪除錯誤",
                         Toast.LENGTH_SHORT).show();
