@@ -26,6 +26,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.StandIn;
+
 /** DeviceConfigActivity: the schedules of a device; add, edit, swipe to delete, switch on/off. */
 public class WifiScheduleTest extends WifiTest {
 
@@ -113,6 +115,19 @@ public class WifiScheduleTest extends WifiTest {
         waitFor(() -> rows().equals(Arrays.asList("六,日", "20:00 - 23:00")));
         assertEquals("[{\"week\":\"6,7\",\"starttime\":\"20:00\",\"endtime\":\"23:00\",\"status\":false}]", times().toString());
         assertFalse(((Switch) list.getChildAt(0).findViewById(R.id.tv_d_switch)).isChecked());
+    }
+
+    @Test
+    public void twoSwipesBeforeTheServerAnswersDeleteTheTwoRowsSwiped() {
+        times().add(JsonParser.parseString("{\"week\":\"3\",\"starttime\":\"09:00\",\"endtime\":\"10:00\",\"status\":true}"));
+        openSchedules(3);
+        synchronized (StandIn.class) { // the server answers only after both swipes
+            swipeAndTapButton(list, row(list, "08:00 - 17:30"));
+            swipeAndTapButton(list, row(list, "09:00 - 10:00"));
+        }
+        tasksDone();
+        assertEquals("[{\"week\":\"6,7\",\"starttime\":\"20:00\",\"endtime\":\"23:00\",\"status\":false}]", times().toString());
+        waitFor(() -> rows().equals(Arrays.asList("六,日", "20:00 - 23:00")));
     }
 
     @Test

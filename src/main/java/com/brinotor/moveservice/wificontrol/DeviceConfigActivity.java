@@ -157,7 +157,9 @@ public class DeviceConfigActivity extends Activity implements View.OnClickListen
                                 deviceTimeRecyclerViewAdapter.removeItem(pos);
                                 Log.d(TAG, "DelTime() " + deviceTimeBeanList.size());
                                 if (deviceTimeBeanList.size() > 0) {
-                                    new DelTime().execute(deviceTimeBeanList.get(pos).getWeek(), deviceTimeBeanList.get(pos).getStarttime(), deviceTimeBeanList.get(pos).getEndtime());
+                                    // The swiped row's own entry: until the reload after an earlier delete
+                                    // comes back, deviceTimeBeanList still holds that deleted entry.
+                                    new DelTime().execute(viewHolder_in.mContent.getWeek(), viewHolder_in.mContent.getStarttime(), viewHolder_in.mContent.getEndtime());
                                 }
                             }
                         }
