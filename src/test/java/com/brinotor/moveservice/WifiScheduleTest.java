@@ -26,6 +26,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.StandIn;
+
 /** DeviceConfigActivity: the schedules of a device; add, edit, swipe to delete, switch on/off. */
 public class WifiScheduleTest extends WifiTest {
 
@@ -116,6 +118,19 @@ public class WifiScheduleTest extends WifiTest {
     }
 
     @Test
+    public void twoSwipesBeforeTheServerAnswersDeleteTheTwoRowsSwiped() {
+        times().add(JsonParser.parseString("{\"week\":\"3\",\"starttime\":\"09:00\",\"endtime\":\"10:00\",\"status\":true}"));
+        openSchedules(3);
+        synchronized (StandIn.class) { // the server answers only after both swipes
+            swipeAndTapButton(list, row(list, "08:00 - 17:30"));
+            swipeAndTapButton(list, row(list, "09:00 - 10:00"));
+        }
+        tasksDone();
+        assertEquals("[{\"week\":\"6,7\",\"starttime\":\"20:00\",\"endtime\":\"23:00\",\"status\":false}]", times().toString());
+        waitFor(() -> rows().equals(Arrays.asList("六,日", "20:00 - 23:00")));
+    }
+
+    @Test
     public void theSwitchTurnsAScheduleOnAndOff() {
         openSchedules(2);
         Switch second = list.getChildAt(1).findViewById(R.id.tv_d_switch);
@@ -151,5 +166,27 @@ public class WifiScheduleTest extends WifiTest {
                 "六 off", "日 on", "二,四,六 off", "五 off", "三 on"), shown);
         tasksDone();
         assertEquals(stored, times().toString());
+    }
+
+    @Test
+    public void emptyRepliesAreErrorsAndTheRowsStay() {
+        openSchedules(2);
+        emptyBodies();
+        list.getChildAt(1).performClick();
+        Dialog d = latestDialog();
+        pickTime(d.findViewById(R.id.view_sel_etime), 22, 0);
+        d.findViewById(R.id.bt_confirm).performClick();
+        waitFor(() -> "修改時間錯誤".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Arrays.asList("週一至週五", "08:00 - 17:30", "六,日", "20:00 - 23:00"), rows());
+    }
+
+    @Test
+    public void anEmptyReplyToTheListShowsTheNoDataText() {
+        WiFiActivity wifi = openWifi();
+        row(wifi.findViewById(R.id.rv_list), "小明手機").findViewById(R.id.iv_device_setting).performClick();
+        emptyBodies();
+        DeviceConfigActivity empty = Robolectric.buildActivity(DeviceConfigActivity.class, nextStarted(wifi)).setup().get();
+        tasksDone();
+        waitFor(() -> empty.findViewById(R.id.tv_nodata).getVisibility() == View.VISIBLE);
     }
 }

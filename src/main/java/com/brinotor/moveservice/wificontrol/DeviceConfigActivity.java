@@ -157,7 +157,9 @@ public class DeviceConfigActivity extends Activity implements View.OnClickListen
                                 deviceTimeRecyclerViewAdapter.removeItem(pos);
                                 Log.d(TAG, "DelTime() " + deviceTimeBeanList.size());
                                 if (deviceTimeBeanList.size() > 0) {
-                                    new DelTime().execute(deviceTimeBeanList.get(pos).getWeek(), deviceTimeBeanList.get(pos).getStarttime(), deviceTimeBeanList.get(pos).getEndtime());
+                                    // The swiped row's own entry: until the reload after an earlier delete
+                                    // comes back, deviceTimeBeanList still holds that deleted entry.
+                                    new DelTime().execute(viewHolder_in.mContent.getWeek(), viewHolder_in.mContent.getStarttime(), viewHolder_in.mContent.getEndtime());
                                 }
                             }
                         }
@@ -386,7 +388,8 @@ public class DeviceConfigActivity extends Activity implements View.OnClickListen
                 }.getType();
                 responseBean = gson.fromJson(outcomes, type1);
 
-                result = "success";
+                // An empty body parses to null, and a reply without a status is no answer either.
+                result = responseBean != null && responseBean.getStatus() != null ? "success" : "error";
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -460,7 +463,8 @@ public class DeviceConfigActivity extends Activity implements View.OnClickListen
                 }.getType();
                 responseBean = gson.fromJson(outcomes, type1);
 
-                result = "success";
+                // An empty body parses to null, and a reply without a status is no answer either.
+                result = responseBean != null && responseBean.getStatus() != null ? "success" : "error";
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -531,10 +535,14 @@ public class DeviceConfigActivity extends Activity implements View.OnClickListen
                 }.getType();
                 // The field is replaced by the parsed list on the worker thread. AsyncTask makes
                 // this write visible to onPostExecute, which then hands the new list to the
-                // adapter.
-                deviceTimeBeanList = gson.fromJson(outcomes, type1);
-
-                result = "success";
+                // adapter. An empty body parses to null: a failure, and the last list stays.
+                List<DeviceTimeBean> parsed = gson.fromJson(outcomes, type1);
+                if (parsed != null) {
+                    deviceTimeBeanList = parsed;
+                    result = "success";
+                } else {
+                    result = "error";
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
