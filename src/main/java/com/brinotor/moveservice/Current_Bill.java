@@ -166,7 +166,7 @@ public class Current_Bill extends Activity{
 	private void setScreenMode(int value)
 	{
 		System.out.println("===============加強亮度");
-	    if (this.screenMode == 1)
+	    if (this.screenMode == 1 && Settings.System.canWrite(this))
 	    {
 	        stopAutoBrightness();
 	    }
@@ -176,8 +176,8 @@ public class Current_Bill extends Activity{
 	    		        Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName())));	    	
 	    }else{
 	        Settings.System.putInt(getContentResolver(), "screen_brightness_mode",0);
+	        Settings.System.putInt(getContentResolver(), "screen_brightness",value);
 	    }
-	    Settings.System.putInt(getContentResolver(), "screen_brightness",value);
 	    
 	    WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
 	    localLayoutParams.screenBrightness = value;
@@ -260,6 +260,7 @@ public class Current_Bill extends Activity{
 				login_tag=false;
 				intent.setClass(Current_Bill.this,Member_login.class);
 				startActivity(intent);				
+				progressDialog.dismiss();
 				finish();
 				
 			}else{

@@ -28,6 +28,8 @@ import com.brinotor.moveservice.lib.PayContent;
 import com.brinotor.moveservice.xml.BlTextContent;
 import com.brinotor.moveservice.xml.XmlParserBl;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -421,6 +423,7 @@ public class History_Bill2 extends Activity {
 				login_tag = false;
 				intent.setClass(History_Bill2.this, LoginPage.class);
 				startActivity(intent);
+				progressDialog.dismiss();
 				finish();
 			} else {
 				while (login_account.moveToNext()) {
@@ -445,8 +448,12 @@ public class History_Bill2 extends Activity {
 				list_mySum = new ArrayList<PayContent>();
 				XmlParserBl BlxmlParserBl = new XmlParserBl();
 				
-				tc = BlxmlParserBl.getTextContent("custDataAction.do?method=queryCustBillAddr_xml&accountNo="
-						+ phone +"&password=" + password+"&act_id=sys&t=ss&search_bl_status=1&bl_status=1");
+				try {
+					tc = BlxmlParserBl.getTextContent("custDataAction.do?method=queryCustBillAddr_xml&accountNo="
+							+ URLEncoder.encode(phone, "UTF-8") +"&password=" + URLEncoder.encode(password, "UTF-8")+"&act_id=sys&t=ss&search_bl_status=1&bl_status=1");
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
 
 				System.out.println("tc.size()="+tc.size());
 

@@ -53,6 +53,7 @@ import com.brinotor.moveservice.lib.PayContent;
 import com.brinotor.moveservice.xml.BlTextContent;
 import com.brinotor.moveservice.xml.XmlParserBl;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.HashMap;
@@ -248,6 +249,7 @@ public class PayBarcodeDiscount extends Activity {
                 login_tag = false;
                 intent.setClass(PayBarcodeDiscount.this, Member_login.class);
                 startActivity(intent);
+                progressDialog.dismiss();
                 finish();
 
             }
@@ -278,7 +280,7 @@ public class PayBarcodeDiscount extends Activity {
             try
             {
                 //請款
-                tc = new XmlParserBl().getTextContent("custDataAction.do?method=queryBarCodeBl_xml2&accountNo=" + phone + "&password=" + password + "&act_id=sys&t=ss&bl="+ list_rcv_no);
+                tc = new XmlParserBl().getTextContent("custDataAction.do?method=queryBarCodeBl_xml2&accountNo=" + URLEncoder.encode(phone, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8") + "&act_id=sys&t=ss&bl="+ list_rcv_no);
 
                 System.out.println("=====tc.size()" + tc.size());
                 getBillNum = tc.size();
@@ -367,6 +369,7 @@ public class PayBarcodeDiscount extends Activity {
             catch (Exception ex)
             {
                 System.out.println("Exception: " + ex);
+                deter = "1";
             }
             return deter;
         }
@@ -852,8 +855,10 @@ public class PayBarcodeDiscount extends Activity {
                 Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
             stopAutoBrightness();
         }
-        Settings.System.putInt(getContentResolver(),
-                Settings.System.SCREEN_BRIGHTNESS, paramInt);
+        if (Settings.System.canWrite(this)) {
+            Settings.System.putInt(getContentResolver(),
+                    Settings.System.SCREEN_BRIGHTNESS, paramInt);
+        }
         WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
         localLayoutParams.screenBrightness = paramInt;
         getWindow().setAttributes(localLayoutParams);

@@ -29,6 +29,8 @@ import com.brinotor.moveservice.lib.GlobalVariable;
 import com.brinotor.moveservice.lib.PayContent;
 import com.brinotor.moveservice.lib.XmlParserBill;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -411,6 +413,8 @@ public class Payable extends Activity{
 				login_tag=false;	//false表示無登入
 				intent.setClass(Payable.this, LoginPage.class);	
 				startActivity(intent);		
+				progressDialog.dismiss();
+				cancel(true);
 				finish();
 			}
 			else{			
@@ -433,7 +437,11 @@ public class Payable extends Activity{
 			list_mySum = new ArrayList<PayContent>();
 			//==============================解析XML	body
 			XmlParserBill xml = new XmlParserBill(); 
-			tc=xml.getTextContent("custDataAction.do?method=queryCustBl2&accountNo="+account_no+"&password="+password);
+			try {
+				tc=xml.getTextContent("custDataAction.do?method=queryCustBl2&accountNo="+URLEncoder.encode(account_no, "UTF-8")+"&password="+URLEncoder.encode(password, "UTF-8"));
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 			//=======儲存xml的變數要判斷有無值，如果沒有值說明沒有帳單
 			if(tc!=null&&tc.size()>0){
 				//=======判斷有多少筆資料==========

@@ -171,7 +171,7 @@ public class WebViewBill extends Activity {
 						new DialogInterface.OnClickListener() {
 							public void onClick(
 									DialogInterface dialogInterface, int i) {
-								handler.proceed();
+								handler.cancel();
 							}
 						});
 

@@ -12,13 +12,19 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
+import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brinotor.moveservice.lib.DB;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
@@ -29,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -199,6 +206,24 @@ public class PaymentBillsTest extends AppTest {
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, nextStarted(a).getAction());
     }
 
+    @Test
+    public void withoutTheSettingsPermissionTheLightSwitchWritesNoSetting() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OP_WRITE_SETTINGS,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        Settings.System.putInt(app.getContentResolver(), "screen_brightness", 100);
+        Settings.System.putInt(app.getContentResolver(), "screen_brightness_mode", 1);
+        Activity[] screens = {
+                Robolectric.buildActivity(Current_Bill.class, new Intent().putExtra("list_rcv_no", "M1151200001,")).setup().get(),
+                Robolectric.buildActivity(PayBarcodeDiscount.class, discount("Q1151000002,", 1)).setup().get()};
+        for (Activity a : screens) {
+            click(a, R.id.sw_light); // off
+            click(a, R.id.sw_light); // on again
+            assertEquals(100, Settings.System.getInt(app.getContentResolver(), "screen_brightness", 0));
+            assertEquals(1, Settings.System.getInt(app.getContentResolver(), "screen_brightness_mode", 0));
+        }
+    }
+
     static Intent discount(String bl, int billNum) {
         return new Intent().putExtra("list_rcv_no", bl).putExtra("showOption", "3").putExtra("billNum", billNum);
     }
@@ -222,6 +247,66 @@ public class PaymentBillsTest extends AppTest {
         assertEquals("本優惠需季繳以上帳單，如有疑問請洽客服，客服專線：04-0000000", dialogMessage());
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aPasswordWithQuerySignsStillFindsTheBills() {
+        for (JsonElement a : StandIn.array(StandIn.state(), "accounts", "accounts")) {
+            if (a.getAsJsonObject().get("custNo").getAsString().equals("1234567")) {
+                a.getAsJsonObject().addProperty("password", "ab&c+1");
+            }
+        }
+        assertTrue(login("0912345678", "ab&c+1").startsWith("1234567"));
+        assertTrue(seen(listed(History_Bill2.class, null)).contains("M1151000004"));
+        assertTrue(seen(listed(Payable.class, null)).contains("M1151200001"));
+        Robolectric.buildActivity(PayBarcodeDiscount.class, discount("Q1151000002,", 1)).setup();
+        assertEquals("季繳以上用戶同意不再郵寄實體帳單！按下ok完成繳費，立即享有環保回饋現折＄5元優惠。", dialogMessage());
+    }
+
+    @Test
+    public void loggedOutTheBillScreensSendToTheLoginAndLeaveNoWaitDialog() throws Exception {
+        DB db = new DB(RuntimeEnvironment.getApplication()).open();
+        db.deleteAuth_profile();
+        db.close();
+        Payable p = Robolectric.buildActivity(Payable.class).setup().get();
+        assertEquals(LoginPage.class.getName(), nextStarted(p).getComponent().getClassName());
+        assertTrue(p.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, p.findViewById(R.id.payable_tv_msg).getVisibility()); // no bill query ran
+        Activity[] screens = {Robolectric.buildActivity(History_Bill2.class).setup().get(),
+                Robolectric.buildActivity(Current_Bill.class, new Intent().putExtra("list_rcv_no", "M1151200001,")).setup().get(),
+                Robolectric.buildActivity(PayBarcodeDiscount.class, discount("Q1151000002,", 1)).setup().get()};
+        for (Activity a : screens) {
+            assertTrue(a.isFinishing());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
+    public void aCertificateErrorOnTheBillPageNeverLoadsIt() {
+        WebViewBill w = Robolectric.buildActivity(WebViewBill.class, new Intent().putExtra("title", "MayLife優惠券")
+                .putExtra("yt:url", "method=queryCustTopCoupon")).setup().get();
+        WebView v = w.findViewById(R.id.webViewbill);
+        boolean[] proceededCancelled = new boolean[2];
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                proceededCancelled[0] = true;
+            }
+
+            @Override
+            public void cancel() {
+                proceededCancelled[1] = true;
+            }
+        };
+        shadowOf(v).getWebViewClient().onReceivedSslError(v, handler,
+                new SslError(SslError.SSL_UNTRUSTED, new SslCertificate("pweb.example", "x", "x", "x"), "https://pweb.example:83/"));
+        assertEquals("無法驗證伺服器SSL憑證。\n仍要繼續嗎?", dialogMessage());
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(proceededCancelled[0]);
+        assertTrue(proceededCancelled[1]);
     }
 
     @Test
