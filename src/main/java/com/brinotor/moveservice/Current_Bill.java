@@ -335,6 +335,7 @@ public class Current_Bill extends Activity{
 			return deter;
 			} catch (Exception e) {
 				System.out.println("Exception: " + e);
+				deter="1";
 			}
 			return deter;
 		}
