@@ -102,6 +102,7 @@ public class XmlParserCustBill {
 						list.add(content);
 						
 						content = new CustBillTextContent();
+						addrs = new ArrayList<String>();
 					}
 					break;
 	        	}	  
