@@ -30,6 +30,7 @@ import com.brinotor.moveservice.xml.XmlParserCardPay;
 import com.brinotor.moveservice.xml.XmlParserCloudCaseNew;
 
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -166,8 +167,10 @@ public class PayByCard extends Activity implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()){
             case  R.id.group_buy_button:
-                selUnitNo = mList_VodGroupObj.get(selUnit).getNo();
-                selUnitPrice = mList_VodGroupObj.get(selUnit).getPrice();
+                if(selUnit < mList_VodGroupObj.size()){
+                    selUnitNo = mList_VodGroupObj.get(selUnit).getNo();
+                    selUnitPrice = mList_VodGroupObj.get(selUnit).getPrice();
+                }
                 if(et_cardNo.getText().length() != 16){
                     messageDialog("信用卡號長度錯誤" , "e");
                 }else if(et_cardChack.getText().length() != 3){
@@ -178,7 +181,7 @@ public class PayByCard extends Activity implements View.OnClickListener{
                     if(imm.isActive()){
                         imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
                     }
-                    buyDialog(mList_VodGroupObj.get(selUnit));
+                    buyDialog(selUnit < mList_VodGroupObj.size() ? mList_VodGroupObj.get(selUnit) : select_CloudCase);
                 }
                 break;
         }
@@ -228,15 +231,19 @@ public class PayByCard extends Activity implements View.OnClickListener{
         }
         @Override
         protected String doInBackground(Void... params) {
-            mList_VodGroupObj.clear();
             Log.d("Xml_in_Regiest2","Runnable in");
-            mList_VodGroupObj = new XmlParserCloudCaseNew().getTextContent(
-                    "csr_sms_mobile_client_web-war/appCustBillAction.do?"
-                            + "method=getCloudCase"
-                            + "&accountNo="+mUserInfo.getCustNo()
-                            + "&password="+mUserInfo.getPwd()
-                     );
-            for(TextContentCloudCase tccc : mList_VodGroupObj){
+            tc = new ArrayList<>();
+            try {
+                tc = new XmlParserCloudCaseNew().getTextContent(
+                        "csr_sms_mobile_client_web-war/appCustBillAction.do?"
+                                + "method=getCloudCase"
+                                + "&accountNo="+URLEncoder.encode(mUserInfo.getCustNo(), "UTF-8")
+                                + "&password="+URLEncoder.encode(mUserInfo.getPwd(), "UTF-8")
+                         );
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            for(TextContentCloudCase tccc : tc){
                 System.out.println("no "+tccc.getNo());
                 System.out.println("name "+tccc.getName());
             }
@@ -251,6 +258,8 @@ public class PayByCard extends Activity implements View.OnClickListener{
         @Override
         protected void onPostExecute(String TextContent) {
             super.onPostExecute(TextContent);
+            mList_VodGroupObj.clear();
+            mList_VodGroupObj.addAll(tc);
             if(mList_VodGroupObj.size() > 0){
                 CloudCaseListAdapter VodGroupBuyListadapter= new CloudCaseListAdapter(PayByCard.this ,mList_VodGroupObj ,mGroupCallback);
                 lv_group_info.setAdapter(VodGroupBuyListadapter);
@@ -275,9 +284,9 @@ public class PayByCard extends Activity implements View.OnClickListener{
             try {
                 surl = "http://203.0.113.10:8080/"
                         + "csr_sms_mobile_client_web-war/moveServiceCustBillAction.do?method=paidByCard&"
-                        + "accountNo=" + mUserInfo.getCustNo()
-                        + "&password=" + mUserInfo.getPwd()
-                        + "&bl=" + list_rcv_no
+                        + "accountNo=" + URLEncoder.encode(mUserInfo.getCustNo(), "UTF-8")
+                        + "&password=" + URLEncoder.encode(mUserInfo.getPwd(), "UTF-8")
+                        + "&bl=" + URLEncoder.encode(list_rcv_no, "UTF-8")
                 ;
                 URL url = new URL(surl);
                 OkHttpClient mOkHttpClient = new OkHttpClient();
@@ -285,7 +294,7 @@ public class PayByCard extends Activity implements View.OnClickListener{
                 okhttp3.Response response = mOkHttpClient.newCall(request).execute();
                 response_string = response.body().string();
                 //log
-                Log.d("getPaidCode",""+response_string);
+                Log.d("getPaidCode","");
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.d("QrCodeRegiest ","資料取得錯誤");
@@ -308,9 +317,9 @@ public class PayByCard extends Activity implements View.OnClickListener{
                     cid = response_string.split(",")[2];
                     Log.d("409 cid",cid);
                     createStr = response_string.split(",")[3];
-                    Log.d("410 createStr",createStr);
+                    Log.d("410 createStr","");
                     createThree = response_string.split(",")[4];
-                    Log.d("411 createThree",createThree);
+                    Log.d("411 createThree","");
                     new cardPay().execute();
                 }catch (Exception e){
                     Log.d("411 errorMessageDialog","資料錯誤1");
@@ -340,7 +349,7 @@ public class PayByCard extends Activity implements View.OnClickListener{
         protected String doInBackground(Void... params) {
             cno = getTrc(cardNo , createStr);
             cno_tree = getTrn(cardCode , createThree);
-            System.out.println("c "+createStr+ " d "+createThree);
+            System.out.println("c "+ " d ");
             tc = new XmlParserCardPay()
                     .getTextContent(
                             cno.trim() ,
@@ -387,10 +396,10 @@ public class PayByCard extends Activity implements View.OnClickListener{
             try {
                 surl = "http://203.0.113.10:8080/"
                         + "csr_sms_mobile_client_web-war/moveServiceCustBillAction.do?method=paidByCardSuccess"
-                        + "&lidm=" + paidCode
+                        + "&lidm=" + URLEncoder.encode(paidCode, "UTF-8")
                         + "&payStatus=0"
-                        + "&accountNo=" + mUserInfo.getCustNo()
-                        + "&password=" + mUserInfo.getPwd()
+                        + "&accountNo=" + URLEncoder.encode(mUserInfo.getCustNo(), "UTF-8")
+                        + "&password=" + URLEncoder.encode(mUserInfo.getPwd(), "UTF-8")
                 ;
                 URL url = new URL(surl);
                 OkHttpClient mOkHttpClient = new OkHttpClient();
@@ -497,10 +506,10 @@ public class PayByCard extends Activity implements View.OnClickListener{
         Log.d(TAG,"card.split(\"\") = " + arr_no.length );
         //運算結果
         ArrayList<Integer> al_list_res = new ArrayList<>();
-        System.out.println("getTrc str="+str);
+        System.out.println("getTrc str=");
         String[] create_str = str.split("");
         for(int i = 0 ; i < create_str.length ; i++){
-            System.out.println("qqqq "+create_str[i]);
+            System.out.println("qqqq ");
         }
 
         Log.d(TAG,"create_str.length" + create_str.length );
@@ -512,7 +521,7 @@ public class PayByCard extends Activity implements View.OnClickListener{
         }
 
         for(int i = 0 ; i < create_str.length ; i++){
-            System.out.println("aaaa "+create_str[i]);
+            System.out.println("aaaa ");
         }
 
         if (create_str[4].equals("1")){
@@ -548,22 +557,22 @@ public class PayByCard extends Activity implements View.OnClickListener{
                 list_t = list_t + String.format(Locale.TAIWAN, "%02d", al_list_res.get(i));
             }
         }
-        System.out.println("list_t str_ctc = "+list_t);
+        System.out.println("list_t str_ctc = ");
         //ts_c = 將create_str的[5]、[6]轉換成數字
         Log.d(TAG,"create_str.length" + create_str.length );
         for(int i = 0 ; i < create_str.length ; i++){
-            System.out.println("ccccc "+create_str[i]);
+            System.out.println("ccccc ");
         }
         int ts_c = Integer.parseInt(create_str[5] + create_str[6]);
-        Log.d("ts_c","ts_c = "+ts_c );
-        Log.d("str_ctc","str_ctc = "+list_t);
+        Log.d("ts_c","ts_c = " );
+        Log.d("str_ctc","str_ctc = ");
 
         //str_ctc 自第 ts_c 位起旋轉
         String new_ctc = list_t.substring(ts_c - 1) + list_t.substring(0 , ts_c - 1);
-        System.out.println("str_ctc.substring(" + (ts_c - 1) + ") = " + list_t.substring(ts_c - 1));
-        System.out.println("str_ctc.substring(0," + (ts_c - 1) + ")" + list_t.substring(0,ts_c - 1));
+        System.out.println("str_ctc.substring(" + ") = ");
+        System.out.println("str_ctc.substring(0," + ")");
 
-        System.out.println("list_t new_ctc = " + new_ctc);
+        System.out.println("list_t new_ctc = ");
         return new_ctc;
     }
 
@@ -596,7 +605,7 @@ public class PayByCard extends Activity implements View.OnClickListener{
                 list_t = list_t + String.format(Locale.TAIWAN, "%02d", al_list_res.get(i));
             }
         }
-        System.out.println("list_t str_ctn = "+list_t);
+        System.out.println("list_t str_ctn = ");
         return list_t;
     }
 

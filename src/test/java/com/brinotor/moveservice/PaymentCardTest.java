@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -107,5 +108,36 @@ public class PaymentCardTest extends AppTest {
         waitFor(() -> "伺服器資料錯誤".equals(dialogMessage()));
         pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(p.isFinishing());
+    }
+
+    /** Gives account 0912345678 a new password and logs in with it. */
+    static void newPassword(String password) {
+        StandIn.state().getAsJsonObject("accounts").getAsJsonArray("accounts").get(0).getAsJsonObject()
+                .addProperty("password", password);
+        assertTrue(login("0912345678", password).startsWith("1234567"));
+    }
+
+    static void payApproved(PayByCard p) {
+        PaymentRoutes.approveCards = true;
+        assertEquals("此次刷卡繳費金額：3150元", pay(p, "4111111111111111", "123"));
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> "付款成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", bill("M1151200001", "paid"));
+        assertEquals("1", bill("Q1151000002", "paid"));
+    }
+
+    @Test
+    public void aPasswordWithReservedCharactersListsThePlansAndPaysTheBills() {
+        newPassword("a&b+c%1=");
+        payApproved(open());
+    }
+
+    @Test
+    public void theBillsArePaidByCardWhenNoPlanIsListed() {
+        StandIn.state().getAsJsonObject("payment").getAsJsonObject("customers").getAsJsonObject("1234567")
+                .add("plans", new JsonArray());
+        Intent i = new Intent().putExtra("list_rcv_no", "M1151200001,Q1151000002,").putExtra("showOption", "3")
+                .putExtra("billNum", 2).putExtra("total_amt", 3150);
+        payApproved(Robolectric.buildActivity(PayByCard.class, i).setup().get());
     }
 }

@@ -4,8 +4,10 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -25,14 +27,18 @@ public class XmlParserCardPay {
 		
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("http://203.0.113.10:8080/csr_sms_mobile_client_web-war/moveServiceCustBillAction.do?method=trans_process_move");
-		buffer.append("&cno="+ msgCode +"&cno_three=" +message +"&tr_no=" +transId +"&transId=" +transId +"&tr_p=" +serialNo +
-				"&ym=" +period +"&accountNo=" +cardNo +"&password=" +verifyStrcode +"&login_device_type=M");
+		try {
+			buffer.append("&cno="+ URLEncoder.encode(msgCode, "UTF-8") +"&cno_three=" +URLEncoder.encode(message, "UTF-8") +"&tr_no=" +URLEncoder.encode(transId, "UTF-8") +"&transId=" +URLEncoder.encode(transId, "UTF-8") +"&tr_p=" +URLEncoder.encode(serialNo, "UTF-8") +
+					"&ym=" +URLEncoder.encode(period, "UTF-8") +"&accountNo=" +URLEncoder.encode(cardNo, "UTF-8") +"&password=" +URLEncoder.encode(verifyStrcode, "UTF-8") +"&login_device_type=M");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 
 		ArrayList<TextContentRegiester> list = new ArrayList<TextContentRegiester>();
 		
 		try {
-			// 日志中不输出密码
-			Log.d("XmlParserCardPay", buffer.toString().replace("&password=" + verifyStrcode, "&password=***"));
+			// 日志中不输出密码和卡号
+			Log.d("XmlParserCardPay", buffer.toString().replaceAll("&(cno|cno_three|password)=[^&]*", "&$1=***"));
 
 	        URL url = new URL(buffer.toString());
 	        InputStream is = url.openStream();
