@@ -34,7 +34,7 @@ public class PaymentRoutes implements StandIn.Routes {
         StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><root>");
         if (r.path.endsWith("/custDataAction.do") && m.equals("queryCustData_xml")) {
             if (c != null) {
-                x.append("<cpiData>").append(tag("payType", str(c, "payType"))).append(tag("payMode", str(c, "payMode")))
+                x.append("<cpiData>").append(tag("payType", str(c, "payType"))).append(c.has("payMode") ? tag("payMode", str(c, "payMode")) : "")
                         .append(tag("blNum", "" + bills(c, "0", null).size())).append("</cpiData>");
             }
         } else if (r.path.endsWith("/custDataAction.do") && m.equals("queryCustBl2")) {

@@ -80,8 +80,14 @@ public class CloudCaseListAdapter extends BaseAdapter {
 		int q = Integer.parseInt(mLiveStreamGroup.get(position)
 				.getNo());
 
-		// The listener is attached before setChecked below, so a recycled row whose checked state
-		// changes during binding also calls it.
+		// The listener is attached after setChecked, so a recycled row whose checked state
+		// changes during binding does not call it.
+		viewHoder.cb_group_name.setOnCheckedChangeListener(null);
+		if (chk_pos == position) {
+			viewHoder.cb_group_name.setChecked(true);
+		} else {
+			viewHoder.cb_group_name.setChecked(false);
+		}
 		viewHoder.cb_group_name
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -98,11 +104,6 @@ public class CloudCaseListAdapter extends BaseAdapter {
 						notifyDataSetChanged();
 					}
 				});
-		if (chk_pos == position) {
-			viewHoder.cb_group_name.setChecked(true);
-		} else {
-			viewHoder.cb_group_name.setChecked(false);
-		}
 
 		return convertView;
 	}

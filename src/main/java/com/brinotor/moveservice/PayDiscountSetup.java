@@ -19,6 +19,8 @@ import com.brinotor.moveservice.lib.Login;
 import com.brinotor.moveservice.xml.CustBillTextContent;
 import com.brinotor.moveservice.xml.XmlParserCustBill;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 public class PayDiscountSetup extends Activity{
@@ -128,6 +130,8 @@ public class PayDiscountSetup extends Activity{
 			String result = "";
 
 			// -----確認 登入者資料
+			DB mDbHelper = new DB(PayDiscountSetup.this);
+			mDbHelper.open();
 			Cursor cursor = mDbHelper.getAuth_profile();
 			Cursor cursor2 = mDbHelper.getLogin_account();
 			String auth = "";
@@ -151,6 +155,7 @@ public class PayDiscountSetup extends Activity{
 			System.out.println("=====account_no=" + account_no);
 			cursor2.close();
 			cursor.close();
+			mDbHelper.close();
 
 			// get login name
 			custName = "";
@@ -161,8 +166,16 @@ public class PayDiscountSetup extends Activity{
 				custName = login.getCustName();
 				System.out.println("250=====已登入 custName=" + custName);
 			}
+			if (!login_tag) {
+				return result;
+			}
 			 
-		    String url_server =	"custDataAction.do?method=updatePayMthd&act_id=sys&t=ss&accountNo="+tel+"&password="+password;
+		    String url_server =	"";
+			try {
+				url_server = "custDataAction.do?method=updatePayMthd&act_id=sys&t=ss&accountNo="+URLEncoder.encode(tel, "UTF-8")+"&password="+URLEncoder.encode(password, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 			tc2 = new XmlParserCustBill().getTextContent(url_server);
 			System.out.println("=====tc.size()" + tc2.size());
 			if (tc2.size() > 0 && tc2 != null) {
@@ -188,6 +201,9 @@ public class PayDiscountSetup extends Activity{
 		@Override
 		protected void onPostExecute(final String result) {
 			super.onPostExecute(result);
+			if (isFinishing()) {
+				return;
+			}
 			if (login_tag) {
 			}
 			if (result.toString().length() > 0) {

@@ -353,8 +353,8 @@ private HorizontialListView myHorizontialListView_cat = null;
                                     pay_type_tag = false;
                                     System.out.println("178 ...pay_type_tag="+pay_type_tag);
                                 }
-                                System.out.println("Integer.parseInt(pay_mode.get(i))="+Integer.parseInt(pay_mode.get(i)));
-                                if (Integer.parseInt(pay_mode.get(i)) < 3&&!pay_type_tag) {
+                                System.out.println("pay_mode.get(i)="+pay_mode.get(i));
+                                if (pay_mode.get(i) != null && Integer.parseInt(pay_mode.get(i)) < 3&&!pay_type_tag) {
                                     pay_type_tag = true;
                                 }
                             }
@@ -426,6 +426,8 @@ private HorizontialListView myHorizontialListView_cat = null;
     }
 
     private class pageStart extends AsyncTask<Void, Integer, String>{
+        private List<String> new_pay_type = new ArrayList<String>();
+        private List<String> new_pay_mode = new ArrayList<String>();
 
         @Override
         protected void onPreExecute() {
@@ -476,11 +478,15 @@ private HorizontialListView myHorizontialListView_cat = null;
                 System.out.println("250=====已登入 custName="+custName);
             }
 
-            pay_type.clear();
-            pay_mode.clear();
             bl_Num = null;
             XmlParserCustBill parser = new XmlParserCustBill();
-            tc2 = parser.getTextContent("custDataAction.do?method=queryCustData_xml&act_id=sys&t=ss&accountNo="+ tel+ "&password="+password);
+            tc2 = new ArrayList<CustBillTextContent>();
+            try {
+                if (login_tag)
+                    tc2 = parser.getTextContent("custDataAction.do?method=queryCustData_xml&act_id=sys&t=ss&accountNo="+ URLEncoder.encode(tel, "UTF-8")+ "&password="+URLEncoder.encode(password, "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
 
             System.out.println("=====tc.size()"+tc2.size());
 
@@ -493,11 +499,11 @@ private HorizontialListView myHorizontialListView_cat = null;
                         System.out.println("=====tc.getBlNum()"+tc2.get(i).getBlNum());
                         System.out.println("=======================================");
                         System.out.println("if=====tc.getPayMode()"+tc2.get(i).getPayMode());
-                        if(tc2.get(i).getPayMode()!=null)
-                            pay_mode.add(tc2.get(i).getPayMode());
+                        if(tc2.get(i).getPayType()!=null)
+                            new_pay_mode.add(tc2.get(i).getPayMode());
                         if(tc2.get(i).getPayType()!=null){
                             System.out.println("if=====tc.getPayType()"+tc2.get(i).getPayType());
-                            pay_type.add(tc2.get(i).getPayType().toString());}
+                            new_pay_type.add(tc2.get(i).getPayType().toString());}
                         if(tc2.get(i).getBlNum()!=null){
                             System.out.println("if=====tc.getBlNum()"+tc2.get(i).getBlNum());
                             bl_Num=tc2.get(i).getBlNum();}
@@ -516,6 +522,10 @@ private HorizontialListView myHorizontialListView_cat = null;
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            pay_type.clear();
+            pay_type.addAll(new_pay_type);
+            pay_mode.clear();
+            pay_mode.addAll(new_pay_mode);
 
             if(login_tag){
                 tx_welcome.setText("  " + custName + " 您好！");

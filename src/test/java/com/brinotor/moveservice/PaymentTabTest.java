@@ -2,20 +2,30 @@ package com.brinotor.moveservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.brinotor.moveservice.lib.PayAdapter;
+import com.brinotor.moveservice.lib.PayContent;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.CountDownLatch;
 
 import standin.StandIn;
 
@@ -119,5 +129,93 @@ public class PaymentTabTest extends AppTest {
         WebView_PDF p = Robolectric.buildActivity(WebView_PDF.class, i).setup().get();
         assertEquals("https://mozilla.github.io/pdf.js/web/viewer.html?file=http%3A%2F%2F203.0.113.10%3A8080%2Fbill%2FM1151200001.pdf",
                 loadedUrl(p, R.id.web_view_pdf));
+    }
+
+    static JsonObject customer() {
+        return StandIn.state().getAsJsonObject("payment").getAsJsonObject("customers").getAsJsonObject("1234567");
+    }
+
+    @Test
+    public void aPasswordWithReservedCharactersReadsAndChangesThePayType() {
+        PaymentCardTest.newPassword("a&b+c%1=");
+        ActivityController<Activity_Main> c = tab("  王小明 您好！");
+        Activity_Main m = c.get();
+        click(m, R.id.rl_pay_type);
+        assertEquals("您目前有3張帳單未繳，請至『本期應繳金額』內繳費即享優惠", dialogMessage());
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+
+        PaymentBillsTest.allPaidElsewhere();
+        refresh(c);
+        click(m, R.id.rl_pay_type);
+        PayDiscountSetup s = Robolectric.buildActivity(PayDiscountSetup.class, nextStarted(m)).setup().get();
+        click(s, R.id.rl_chang_paytype);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> "已變更為環保繳費，不再寄送紙本帳單".equals(dialogMessage()));
+        assertEquals("S", StandIn.str(customer(), "payType"));
+    }
+
+    @Test
+    public void aPayTypeWithoutAPayModeStillOpensTheEcoPayment() {
+        assertTrue(login("0912345678", "abc123").startsWith("1234567"));
+        customer().remove("payMode");
+        PaymentBillsTest.allPaidElsewhere();
+        Activity_Main m = tab("  王小明 您好！").get();
+        click(m, R.id.rl_pay_type);
+        assertEquals(PayDiscountSetup.class.getName(), started(m));
+    }
+
+    @Test
+    public void leavingTheEcoPaymentWhileItIsSentStillChangesItAndShowsNoDialog() throws Exception {
+        assertTrue(login("0912345678", "abc123").startsWith("1234567"));
+        ActivityController<PayDiscountSetup> c = Robolectric.buildActivity(PayDiscountSetup.class).setup();
+        // The app's background tasks run one after another: hold the queue so the screen is gone first.
+        CountDownLatch hold = new CountDownLatch(1);
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... v) {
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                return null;
+            }
+        }.execute();
+        click(c.get(), R.id.rl_chang_paytype);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        progress.cancel();
+        c.get().onBackPressed();
+        c.pause().stop().destroy();
+        hold.countDown();
+
+        boolean[] after = new boolean[1];
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... v) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void v) {
+                after[0] = true;
+            }
+        }.execute();
+        waitFor(() -> after[0]);
+        assertEquals("S", StandIn.str(customer(), "payType"));
+        assertSame(progress, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aClearedBillListForgetsItsHeadsAndTicks() {
+        PayAdapter a = new PayAdapter(RuntimeEnvironment.getApplication(), 0);
+        a.addHeadItem(new PayContent());
+        a.addBodyItem(new PayContent());
+        a.state.put(1, true);
+        a.clearlistview();
+        a.addBodyItem(new PayContent());
+        a.addBodyItem(new PayContent());
+        assertEquals(0, a.getItemViewType(0));
+        assertNull(a.state.get(1));
     }
 }

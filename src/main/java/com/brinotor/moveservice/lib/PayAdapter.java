@@ -39,6 +39,8 @@ public class PayAdapter extends BaseAdapter {
 	public void clearlistview() {
 
 		this.mData.clear();
+		this.mSeparatorsSet.clear();
+		this.state.clear();
 		this.notifyDataSetChanged();
 
 	}
