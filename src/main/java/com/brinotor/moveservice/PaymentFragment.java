@@ -428,11 +428,12 @@ private HorizontialListView myHorizontialListView_cat = null;
     private class pageStart extends AsyncTask<Void, Integer, String>{
         private List<String> new_pay_type = new ArrayList<String>();
         private List<String> new_pay_mode = new ArrayList<String>();
+        private ProgressDialog dialog = null;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            showProgressDialog();
+            dialog = showProgressDialog();
         }
 
         @Override
@@ -538,7 +539,7 @@ private HorizontialListView myHorizontialListView_cat = null;
                 tx_welcome.setText("  先生/小姐 您好，請先登入");
             }
 
-            progressDialog.dismiss();
+            dialog.dismiss();
             new CheckWifi().execute();
         }
 

@@ -131,6 +131,13 @@ public class PaymentTabTest extends AppTest {
                 loadedUrl(p, R.id.web_view_pdf));
     }
 
+    @Test
+    public void aTabResumedTwiceWhileLoadingClosesBothWaits() {
+        ActivityController<Activity_Main> c = tab("  先生/小姐 您好，請先登入");
+        c.pause().resume().pause().resume();
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
     static JsonObject customer() {
         return StandIn.state().getAsJsonObject("payment").getAsJsonObject("customers").getAsJsonObject("1234567");
     }
