@@ -138,16 +138,10 @@ public class MemberAccountTest extends MemberBaseTest {
 
     @Test
     public void unbindingThisPhoneLogsOutAndOpensTheMemberPage() {
-        loginWithPushToken();
-        Member_device2 list = start(Member_device2.class, new Intent(RuntimeEnvironment.getApplication(),
-                Member_device2.class).putExtra("edt_tel", "0912345678").putExtra("edt_pwd", "abc123"));
-        TextView count = list.findViewById(R.id.textview_device);
-        waitFor(() -> count.getText().toString().equals("可用設備數量：已使用2/可使用3"));
-        click(list, R.id.device_btn_edit);
+        Member_device2 list = checkDevice("tok-this-phone");
         ListView rows = list.findViewById(R.id.listview_device);
-        waitFor(() -> rows.getChildCount() == 2 && rows.getChildAt(1).findViewById(R.id.chk_device).isShown());
         assertEquals("tok-this-phone", texts(rows.getChildAt(1)).get(1));
-        ((CheckBox) rows.getChildAt(1).findViewById(R.id.chk_device)).performClick();
+        assertTrue(((CheckBox) rows.getChildAt(1).findViewById(R.id.chk_device)).isChecked());
         click(list, R.id.device_btn_edit);
 
         waitFor(list::isFinishing);
