@@ -20,7 +20,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -129,8 +131,19 @@ public class MemberAccountTest extends MemberBaseTest {
         TextView tel = out.findViewById(R.id.tv_member_logout_tel);
         waitFor(() -> tel.getText().toString().equals("0912345678"));
         assertEquals("1234567", ((TextView) out.findViewById(R.id.tv_member_logout_custno)).getText().toString());
-        click(out, R.id.btn_member_logout);
-        waitFor(out::isFinishing);
+        PrintStream console = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            click(out, R.id.btn_member_logout);
+            waitFor(out::isFinishing);
+        } finally {
+            System.setOut(console);
+        }
+        // the app's own log keeps the phone, customer number and password out; the stand-in's lines are its own
+        for (String line : printed.toString().split("\n")) {
+            assertTrue(line, line.startsWith("stand-in:") || !line.matches(".*(1234567|abc123).*"));
+        }
         assertEquals("tok-tab-1", devices(0));
         assertEquals(Collections.emptyList(), rows(DB::getLogin_account));
         assertEquals(Collections.emptyList(), rows(DB::getAuth_profile));

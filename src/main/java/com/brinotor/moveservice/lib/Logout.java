@@ -77,7 +77,7 @@ public class Logout {
 	
 	public String getLogoutStatus() {
 		 getcustdata();
-		 System.out.println("loign_tel:"+phone+"login_cust_no:"+account_no+"token:"+gcmRegistrar());
+		 System.out.println("token:"+gcmRegistrar());
 		 if (phone == null || pwd == null) {
 			 return status;
 		 }

@@ -29,7 +29,8 @@ public class XmlParserLogin {
 		MemTextContent content = null;
 		
 		try {
-			System.out.println(buffer.toString());
+			// 日志中不输出手机号码和密码
+			System.out.println(buffer.toString().replaceAll("(loginAccount|loign_tel|login_password)=[^&]*", "$1=***"));
 	        URL url = new URL(buffer.toString());
 	        InputStream is = url.openStream();
 	        
