@@ -128,7 +128,7 @@ public class Current_Bill extends Activity{
 		sw_light.setChecked(true);
 		
 		try {
-			brightness=Settings.System.getInt(getContentResolver(), "screen_brightness");
+			brightness=Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
 			screenMode=getScreenMode();
 			System.out.println("140===========目前亮度 - "+brightness);
 		    if (!Settings.System.canWrite(this)) {
@@ -161,12 +161,12 @@ public class Current_Bill extends Activity{
 	}
 	private void stopAutoBrightness()
 	{
-	    Settings.System.putInt(getContentResolver(), "screen_brightness_mode",0);
+	    Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 	}
 	private void setScreenMode(int value)
 	{
 		System.out.println("===============加強亮度");
-	    if (this.screenMode == 1 && Settings.System.canWrite(this))
+	    if (this.screenMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC && Settings.System.canWrite(this))
 	    {
 	        stopAutoBrightness();
 	    }
@@ -175,8 +175,8 @@ public class Current_Bill extends Activity{
 	    		    new Intent(
 	    		        Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName())));	    	
 	    }else{
-	        Settings.System.putInt(getContentResolver(), "screen_brightness_mode",0);
-	        Settings.System.putInt(getContentResolver(), "screen_brightness",value);
+	        Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+	        Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS,value);
 	    }
 	    
 	    WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
@@ -187,15 +187,15 @@ public class Current_Bill extends Activity{
 	{
 		System.out.println("===============亮度調整回復");
 		if(Settings.System.canWrite(this)){
-		    Settings.System.putInt(getContentResolver(), "screen_brightness_mode",0);
+		    Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 		    
-		    if (this.screenMode == 1)
+		    if (this.screenMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
 		    {
-		        Settings.System.putInt(getContentResolver(), "screen_brightness_mode", 1);
+		        Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 		    }
 		    else
 		    {
-		        Settings.System.putInt(getContentResolver(), "screen_brightness", this.brightness);
+		        Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, this.brightness);
 		    }		
 		}
 	}

@@ -61,7 +61,7 @@ public class FCMService extends FirebaseMessagingService {
         //點選推播啟動app 並重android-app 重頭開始的設定
         Intent last_intent = new Intent(this, MainActivity.class);
         last_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        resultPendingIntent = PendingIntent.getActivity(this, 0, last_intent, 0x40000000);
+        resultPendingIntent = PendingIntent.getActivity(this, 0, last_intent, PendingIntent.FLAG_ONE_SHOT);
 
 
         sendNotification();

@@ -567,7 +567,7 @@ public class History_Bill2 extends Activity {
 			super.onPostExecute(result);
 			if (login_tag) {
 				if (result.equals("1")) {
-					tv_msg.setVisibility(0);
+					tv_msg.setVisibility(View.VISIBLE);
 					btn_editpay.setEnabled(false);
 
 				} else {

@@ -80,7 +80,7 @@ public class History_work extends Activity {
 			String url = textView.getText().toString().trim();
 			System.out.println(url);
 
-			Intent pdfIntent = new Intent("android.intent.action.VIEW");
+			Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
 
 			pdfIntent.setData(Uri.parse(url));
 
@@ -208,12 +208,12 @@ public class History_work extends Activity {
 			super.onPostExecute(result);
 			if (login_tag) {
 				if (result.equals("1")) {
-					tv_msg.setVisibility(0);
+					tv_msg.setVisibility(View.VISIBLE);
 				} else {
 
 					lv_work.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
-					tv_msg.setVisibility(8);
+					tv_msg.setVisibility(View.GONE);
 					lv_work.setOnItemClickListener(work_click);
 				}
 			}

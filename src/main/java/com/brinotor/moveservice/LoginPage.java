@@ -159,7 +159,7 @@ private class pageStart extends AsyncTask<Void, Integer, String> {
 				case R.id.img_btn_qrcode:
 				case R.id.button_qrcode:{
 					//檢查如果相機的權限已經被開啟，則直接開啟Scan功能
-					if(getPackageManager().checkPermission(android.Manifest.permission.CAMERA, "com.brinotor.moveservice") == PackageManager.PERMISSION_GRANTED){
+					if(getPackageManager().checkPermission(android.Manifest.permission.CAMERA, BuildConfig.APPLICATION_ID) == PackageManager.PERMISSION_GRANTED){
 						IntentIntegrator integrator = new IntentIntegrator(LoginPage.this);
 			            integrator.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
 						integrator.setPrompt("請掃描");

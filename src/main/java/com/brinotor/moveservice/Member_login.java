@@ -81,8 +81,7 @@ public class Member_login extends Activity {
 	            btn_qrcode=(Button)findViewById(R.id.btn_qrcode);
 	            btn_regist=(Button)findViewById(R.id.btn_member_regist);
 	            btn_back=(Button)findViewById(R.id.lo_btn_back);
-	            // A value of 0 is View.VISIBLE.
-	            btn_back.setVisibility(0);
+	            btn_back.setVisibility(View.VISIBLE);
 	            
 	            edt_tel=(EditText)findViewById(R.id.edt_member_login_tel);
 	            edt_pwd=(EditText)findViewById(R.id.edt_member_login_pwd); 

@@ -75,7 +75,7 @@ public class Member_logout extends Activity {
 			title.setText(R.string.text_logout);
 			btn_logout.setOnClickListener(Logout_onClickListener);
             btn_back=(Button)findViewById(R.id.lo_btn_back);
-            btn_back.setVisibility(0);
+            btn_back.setVisibility(View.VISIBLE);
 			btn_back.setOnClickListener(back_onClickListener);
 			btn_back.setText("離開");
         }

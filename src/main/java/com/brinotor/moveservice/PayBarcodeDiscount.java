@@ -830,7 +830,7 @@ public class PayBarcodeDiscount extends Activity {
     private int getScreenMode() {
         int screenMode=0;
         try {
-            screenMode = Settings.System.getInt(getContentResolver(),"screen_brightness_mode");
+            screenMode = Settings.System.getInt(getContentResolver(),Settings.System.SCREEN_BRIGHTNESS_MODE);
         }
         catch (Exception localException) {
         }
@@ -844,7 +844,7 @@ public class PayBarcodeDiscount extends Activity {
                     Uri.parse("package:" + getPackageName()));
             startActivity(intent);
         }else{
-            Settings.System.putInt(contentResolver, "screen_brightness_mode",
+            Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE,
                     Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         }
     }
@@ -870,11 +870,11 @@ public class PayBarcodeDiscount extends Activity {
             return;
         } else {
             Settings.System.putInt(getContentResolver(),
-                    "screen_brightness_mode",
+                    Settings.System.SCREEN_BRIGHTNESS_MODE,
                     Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-            if (screenMode==1) {
+            if (screenMode==Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
                 Settings.System.putInt(getContentResolver(),
-                        "screen_brightness_mode",
+                        Settings.System.SCREEN_BRIGHTNESS_MODE,
                         Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
             } else {
                 Settings.System.putInt(getContentResolver(),

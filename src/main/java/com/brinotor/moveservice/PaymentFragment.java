@@ -465,7 +465,7 @@ private HorizontialListView myHorizontialListView_cat = null;
             System.out.println("=====account_no="+account_no);
 
             SharedPreferences myPrefs = getActivity().getSharedPreferences(
-                    "data", 0);
+                    "data", Activity.MODE_PRIVATE);
             myPrefs.edit().putString("account", account_no).apply();
 
             c.close();

@@ -133,7 +133,7 @@ public class WiFiActivity extends Activity implements WiFiMacRecyclerViewAdapter
     }
 
     private void getLogin(){
-        SharedPreferences preferences = getSharedPreferences("data", 0);
+        SharedPreferences preferences = getSharedPreferences("data", MODE_PRIVATE);
         custNo = preferences.getString("account", "");
         Log.d(TAG,"custNo = "+custNo);
     }
