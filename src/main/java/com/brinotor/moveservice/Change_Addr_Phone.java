@@ -275,7 +275,7 @@ public class Change_Addr_Phone extends Activity {
 					holder = (OtherHolder) convertView.getTag();
 					
 				}	
-				final PayContent o = (PayContent) mData.get(position);
+				final PayContent o = mData.get(position);
 				if(o != null){
 					holder.img1.setVisibility(View.VISIBLE);
 					holder.img2.setVisibility(View.VISIBLE);

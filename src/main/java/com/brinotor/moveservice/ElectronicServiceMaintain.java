@@ -250,7 +250,7 @@ public class ElectronicServiceMaintain extends Activity {
 		@Override
 		protected String doInBackground(Void... params) {
 			XmlParserQuestType parser = new XmlParserQuestType();
-			tc = (List<TextContent>) parser.getTextContent("/App_Cust_conAction.do?method=quest_typeEntity_list");
+			tc = parser.getTextContent("/App_Cust_conAction.do?method=quest_typeEntity_list");
 			custName="";
 			if (login_tag){ //已登入
 				System.out.println("=====已登入 login_tag=true");
@@ -354,7 +354,7 @@ public class ElectronicServiceMaintain extends Activity {
 								
 								// quest_type is the id looked up from the selected spinner name.
 								// It is appended without URL encoding, unlike the typed fields.
-								List<TextContent> b = (List<TextContent>) parser.getTextContent("App_Cust_conAction.do?method=insert_cust_con&cust_addr="
+								List<TextContent> b = parser.getTextContent("App_Cust_conAction.do?method=insert_cust_con&cust_addr="
 												+URLEncoder.encode(address, "UTF-8").toString()		
 												+"&cust_name="
 												+URLEncoder.encode(cust_name, "UTF-8").toString()		
@@ -443,7 +443,7 @@ public class ElectronicServiceMaintain extends Activity {
 							
 							// The contact fields are sent empty. Only cust_no, memo and quest_type
 							// carry values for a logged-in member.
-							List<TextContent> b = (List<TextContent>) parser.getTextContent("App_Cust_conAction.do?method=insert_cust_con&cust_addr="
+							List<TextContent> b = parser.getTextContent("App_Cust_conAction.do?method=insert_cust_con&cust_addr="
 											+ "&cust_name="
 											+ "&cust_no="
 											+account_no

@@ -308,7 +308,7 @@ public class Payable extends Activity{
 			else {
 				otherHolder=(OtherHolder) convertView.getTag();
 			}
-			final PayContent o = (PayContent) mData.get(position2);
+			final PayContent o = mData.get(position2);
 			if(o!=null){
 				switch (type) {
 				case TYPE_BODY:	

@@ -206,10 +206,10 @@ public class PushMessageFragment extends Fragment implements View.OnClickListene
                         for (int i=0; i<tc.size(); i++)
                         {
                             //判斷要不要有紅點
-                            mMsg_content.add(((PushMessageTextContent) tc.get(i)).getMsg_content());
-                            mMsg_date.add(((PushMessageTextContent) tc.get(i)).getMsg_date());
-                            mQueue_no.add(((PushMessageTextContent) tc.get(i)).getQueue_no());
-                            mSeen.add(((PushMessageTextContent) tc.get(i)).getSeen());
+                            mMsg_content.add(tc.get(i).getMsg_content());
+                            mMsg_date.add(tc.get(i).getMsg_date());
+                            mQueue_no.add(tc.get(i).getQueue_no());
+                            mSeen.add(tc.get(i).getSeen());
 
                             System.out.println("msg_content: " + tc.get(i).getMsg_content());
                             System.out.println("msg_date: " + tc.get(i).getMsg_date());

@@ -136,7 +136,7 @@ public class PayAdapter extends BaseAdapter {
 		} else {
 			holder = (OtherHolder) convertView.getTag();
 		}
-		final PayContent payContent = (PayContent) mData.get(position);
+		final PayContent payContent = mData.get(position);
 		if (payContent != null) {
 			if (holder.Img != null) {
 				if (position == 0) {
