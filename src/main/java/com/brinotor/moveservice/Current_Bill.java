@@ -152,7 +152,7 @@ public class Current_Bill extends Activity{
 	    int state = 0;
 	    try
 	    {
-	    	state = android.provider.Settings.System.getInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE);
+	    	state = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
 	    }
 	    catch (Exception localException)
 	    {

@@ -172,7 +172,7 @@ private class pageStart  extends AsyncTask<Void, Integer, String>  {
 		
 	}
 	@Override
-	protected java.lang.String doInBackground(Void... params) {
+	protected String doInBackground(Void... params) {
 		XmlParserQuestType stdXmlParserquest_type= new XmlParserQuestType(); 
 		// Network call, kept off the UI thread. tc is consumed later by setSpinner in
 		// onPostExecute.
@@ -477,7 +477,7 @@ private class pageStart  extends AsyncTask<Void, Integer, String>  {
 		}
 
 		@Override
-		protected java.lang.String doInBackground(Void... params) {
+		protected String doInBackground(Void... params) {
 			String str = "";
 			// The product item is the only field a logged-in user must supply.
 			if(product_item.equals(""))
@@ -560,7 +560,7 @@ private class pageStart  extends AsyncTask<Void, Integer, String>  {
 		}
 
 		@Override
-		protected java.lang.String doInBackground(Void... params) {
+		protected String doInBackground(Void... params) {
 			String str = "";
 			// Name, both phones, address and product item are required. The e-mail may be left
 			// blank.

@@ -29,7 +29,7 @@ public class HttpsUtil {
 	                }
 
 	                public void checkServerTrusted(
-	                        java.security.cert.X509Certificate[] chain,
+	                        X509Certificate[] chain,
 	                        String authType) throws CertificateException {
 	                    //只有一张证书时先检查有效期
 	                    if (chain != null && chain.length == 1) {
@@ -39,14 +39,14 @@ public class HttpsUtil {
 	                }
 
 	                public void checkClientTrusted(
-	                        java.security.cert.X509Certificate[] chain,
+	                        X509Certificate[] chain,
 	                        String authType) throws CertificateException {
 	                    defaultTrustManager.checkClientTrusted(chain, authType);
 	                }
 	            } };
 	            
 	            SSLContext sslContext = SSLContext.getInstance("TLS");
-	            sslContext.init(null, tm, new java.security.SecureRandom());
+	            sslContext.init(null, tm, new SecureRandom());
 	            //根据配置好的sslContext 获取到我们的ssl SSLSocketFactory
 	            SSLSocketFactory ssf = sslContext.getSocketFactory();
 	            //然后再把这个ssf 设为预设的 SSLSocketFactory

@@ -149,7 +149,7 @@ public class WEB extends Fragment {
 		mweb.getSettings().setAppCacheEnabled(true);
 		mweb.getSettings().setBlockNetworkImage(true);
 		mweb.getSettings().setJavaScriptEnabled(true);
-		mweb.getSettings().setCacheMode(android.webkit.WebSettings.LOAD_DEFAULT);
+		mweb.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 		mweb.getSettings().setDomStorageEnabled(true);
 		mweb.getSettings().setSupportMultipleWindows(true);
 		mweb.setWebChromeClient(new WebChromeClient() {

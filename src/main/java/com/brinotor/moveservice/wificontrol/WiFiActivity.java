@@ -165,7 +165,7 @@ public class WiFiActivity extends Activity implements WiFiMacRecyclerViewAdapter
                             new UnderlayButtonClickListener() {
                                 @Override
                                 public void onClick(int pos) {
-                                    Log.d(WiFiActivity.this.TAG,"swipeHelper="+pos);
+                                    Log.d(TAG,"swipeHelper="+pos);
                                     // selHostnode must be set before execute(). execute() runs
                                     // DelDevice.onPreExecute at once, and that method builds the
                                     // URL from selHostnode.
