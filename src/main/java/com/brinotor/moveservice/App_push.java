@@ -55,7 +55,7 @@ public class App_push extends Activity{
 			}
 		});
 		lv_payable = (ListView) findViewById(R.id.lv_payable);
-		lv_payable.setOnItemClickListener(SetupFragment.playRtspVideo);
+		lv_payable.setOnItemClickListener(SetupFragment.openRecommendedApp);
 		new pageStart().execute();
 	}
 

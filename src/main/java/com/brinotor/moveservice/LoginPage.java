@@ -223,12 +223,12 @@ private class pageStart extends AsyncTask<Void, Integer, String> {
 		String flow = "0";
 		try{
 			System.out.println("flowinter");
-			Cursor auth_profile = mDbHelper.getRegister_flow();
-			while (auth_profile.moveToNext()) {
-				flow = auth_profile.getString(0);
+			Cursor cursor = mDbHelper.getRegister_flow();
+			while (cursor.moveToNext()) {
+				flow = cursor.getString(0);
 				System.out.println("flow"+flow);
 			}
-			auth_profile.close();
+			cursor.close();
 		}catch(Exception e){
 			System.out.println("Exception: " + e);
 			flow = "0";

@@ -494,11 +494,11 @@ public class Member_auth_code extends Activity {
 										}).create().show();
 					}
 				} else {
-					GlobalVariable connection = (GlobalVariable) getApplicationContext();
-					connection.loginStatus = "1";
-					connection.deter_loginStatus = status;
-					connection.login_tag = true;
-					connection.loginchange = true;
+					GlobalVariable globalVariable = (GlobalVariable) getApplicationContext();
+					globalVariable.loginStatus = "1";
+					globalVariable.deter_loginStatus = status;
+					globalVariable.login_tag = true;
+					globalVariable.loginchange = true;
 					intent.setClass(Member_auth_code.this,Activity_Main.class);
 					startActivity(intent);
 					finish();						

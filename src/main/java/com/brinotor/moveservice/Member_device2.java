@@ -81,9 +81,9 @@ public class Member_device2 extends Activity {
 	public String gcmRegistrar(){
 		String registrationId = "";
         try {
-        	Cursor auth_profile = mDbHelper.getGcm_registered();
-			while (auth_profile.moveToNext()) {
-				registrationId = auth_profile.getString(0);
+        	Cursor cursor = mDbHelper.getGcm_registered();
+			while (cursor.moveToNext()) {
+				registrationId = cursor.getString(0);
 			}
         } catch (Exception e) {
         	System.out.println("Exception: " + e);

@@ -44,7 +44,6 @@ public class PushAppRecomm extends Activity {
 	 private TextView pushrecomm_tvcontent = null;
 
 	 private String push_id = null;
-	 private String URL;
 	 private String mClid, mPuid, mPuimge,mPume,mPushapp_url,mPuty,mPuyou;
 	 private Bitmap mImage;
 	 private String from = null;
@@ -159,9 +158,9 @@ public class PushAppRecomm extends Activity {
 		Intent i = new Intent();
 		String url = "";
 		// The link is null until the message has loaded, and stays null if it failed.
-		if(v.getId() == R.id.pushrecomm_RECbt1 && URL != null){
+		if(v.getId() == R.id.pushrecomm_RECbt1 && mPushapp_url != null){
 			
-			url = URL.toString().trim();
+			url = mPushapp_url.toString().trim();
 			PackageManager packageManager = getPackageManager();
 			String packageName ="";
 			
@@ -267,7 +266,7 @@ public class PushAppRecomm extends Activity {
 					mPuid = tc.get(i).getPuid();
 					mPuimge = tc.get(i).getPuimage();
 					// The REC button reads this value when clicked.
-					URL = tc.get(i).getPushapp_url();
+					mPushapp_url = tc.get(i).getPushapp_url();
 					// With no image URL, the previous bitmap is kept.
 					if(mPuimge.equals("")){
 						

@@ -459,12 +459,12 @@ public class PushMessageFragment extends Fragment implements View.OnClickListene
                 }
             }
             if (del){
-                for (String a1 : find){
-                    System.out.println("-------------pushId="+a1);
+                for (String pushId : find){
+                    System.out.println("-------------pushId="+pushId);
                     XmlParserDelPushMessage parser = new XmlParserDelPushMessage();
                     // The delete response is not used; the list the adapter reads is left to the
                     // UI thread.
-                    parser.getTextContent(a1);
+                    parser.getTextContent(pushId);
                 }
             }
             return null;

@@ -44,7 +44,6 @@ public class PushWebRecomm extends Activity{
 	private DB mDbHelper;
 	private boolean login_tag;
 	private String mClid,mPuyou,mPume,mPuid,mPuty,mPuimge,mPushapp_url;
-	private String URL;
 	GlobalVariable globalVariable = null;
 	String mSeen = "";
 	private ProgressDialog progressDialog;
@@ -128,12 +127,12 @@ public class PushWebRecomm extends Activity{
 				XmlParserPush xmlParser = new XmlParserPush();
 				tc = xmlParser.getTextContent(account_no, pwd,push_id,token);
 
-				// Later entries overwrite earlier ones, so URL comes from the last entry.
+				// Later entries overwrite earlier ones, so mPushapp_url comes from the last entry.
 				for (int i = 0; i < tc.size(); i++) {
 					mClid=tc.get(i).getClid();
 					mPuid=tc.get(i).getPuid();
 					mPuimge=tc.get(i).getPuimage();
-					URL=tc.get(i).getPushapp_url();
+					mPushapp_url=tc.get(i).getPushapp_url();
 					mPume=tc.get(i).getPume();
 					mPuty=tc.get(i).getPuty();
 					mPuyou=tc.get(i).getPuyou();
@@ -149,7 +148,7 @@ public class PushWebRecomm extends Activity{
 		protected void onPostExecute(String s) {
 			super.onPostExecute(s);
 
-			// The WebView is set up only after parsing finishes. URL stays null if nothing was
+			// The WebView is set up only after parsing finishes. mPushapp_url stays null if nothing was
 			// parsed.
 			wv.getSettings().setJavaScriptEnabled(true);
 			wv.getSettings().setSupportZoom(true);
@@ -188,9 +187,9 @@ public class PushWebRecomm extends Activity{
 			});
 
 
-			// URL stays null when the message could not be read: say so instead of loading nothing.
-			if (URL != null) {
-				wv.loadUrl(URL);
+			// mPushapp_url stays null when the message could not be read: say so instead of loading nothing.
+			if (mPushapp_url != null) {
+				wv.loadUrl(mPushapp_url);
 			} else {
 				new AlertDialog.Builder(PushWebRecomm.this).setTitle("訊息通知").setMessage("讀取訊息失敗").setCancelable(true)
 						.setPositiveButton("OK", null).create().show();

@@ -167,7 +167,7 @@ public class SetupFragment extends Fragment {
 			super.onPostExecute(result);
 			if (!result.equals("1")) {
 				myHorizontialListView_cat.setAdapter(appadpter);
-				myHorizontialListView_cat.setOnItemClickListener(playRtspVideo);
+				myHorizontialListView_cat.setOnItemClickListener(openRecommendedApp);
 
 				appadpter.notifyDataSetChanged();
 			}
@@ -178,7 +178,7 @@ public class SetupFragment extends Fragment {
 			super.onCancelled();
 		}
 	}
-	static AdapterView.OnItemClickListener playRtspVideo = new AdapterView.OnItemClickListener() {
+	static AdapterView.OnItemClickListener openRecommendedApp = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// The link comes from the clicked row's own TextView, so the row layout must contain

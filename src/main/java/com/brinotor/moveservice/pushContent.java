@@ -34,7 +34,6 @@ public class pushContent extends Activity {
 	private String mPushapp_url;
 	private DB mDbHelper;
 	private String mClid;
-	private String URL;
 	private boolean login_tag;
 	GlobalVariable globalVariable = null;
 

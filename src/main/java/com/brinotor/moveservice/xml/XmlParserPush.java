@@ -15,13 +15,13 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 public class XmlParserPush {
 	
-	public List<PushMessageTextContent> getTextContent(String stbno,String password,String devicetoken, String id) {
+	public List<PushMessageTextContent> getTextContent(String stbno,String password,String pushId, String id) {
 
         List<PushMessageTextContent> contentList = new ArrayList<PushMessageTextContent>();
         try {
             StringBuffer urlStr = new StringBuffer();
 		urlStr.append("http://pweb.provider.example:82/custService/modifyPush/");
-		urlStr.append(devicetoken+"/");
+		urlStr.append(pushId+"/");
         urlStr.append("S");
         	
      	    System.out.println(urlStr.toString());

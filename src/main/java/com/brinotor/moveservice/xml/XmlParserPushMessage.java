@@ -13,14 +13,14 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 public class XmlParserPushMessage {
 	
-	public List<PushMessageTextContent> getTextContent(String service) {
+	public List<PushMessageTextContent> getTextContent(String accountNo) {
 
         InputStream is;
         List<PushMessageTextContent> contentList = new ArrayList<PushMessageTextContent>();
         try {
             StringBuffer urlStr = new StringBuffer();
 		urlStr.append("http://pweb.provider.example:82/custService/pushList/12/");
-		urlStr.append(service);
+		urlStr.append(accountNo);
         	
      	    System.out.println("XmlParserPushMessage "+urlStr.toString());
      	    
