@@ -156,12 +156,12 @@ public class Change_Addr_Phone_ToServer extends Activity {
 	 * length, and "02-12345" fails the digit pattern. Each failure shows a dialog and returns
 	 * false.
 	 */
-	protected Boolean check_telNumber(String phoneNumber_1) {
+	protected Boolean check_telNumber(String phoneNumber) {
 		Boolean result_check = false;
-		if (digitPattern.matcher(phoneNumber_1.toString()).matches()) {
+		if (digitPattern.matcher(phoneNumber.toString()).matches()) {
 			System.out.println("電話號碼格式正確");
-			if (phoneNumber_1.toString().length() > 6
-					&& phoneNumber_1.toString().length() < 11) {
+			if (phoneNumber.toString().length() > 6
+					&& phoneNumber.toString().length() < 11) {
 				System.out.println("電話號碼長度正確");
 				result_check = true;// 電話號碼長度
 			} else {

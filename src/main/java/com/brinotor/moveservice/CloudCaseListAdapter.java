@@ -77,7 +77,7 @@ public class CloudCaseListAdapter extends BaseAdapter {
 				.getPrice() + "元");
 		
 		// getNo() must hold an integer string, or parseInt throws while the row is drawn.
-		int q = Integer.parseInt(mLiveStreamGroup.get(position)
+		int caseNo = Integer.parseInt(mLiveStreamGroup.get(position)
 				.getNo());
 
 		// The listener is attached after setChecked, so a recycled row whose checked state

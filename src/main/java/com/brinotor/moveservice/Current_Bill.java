@@ -154,7 +154,7 @@ public class Current_Bill extends Activity{
 	    {
 	    	state = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
 	    }
-	    catch (Exception localException)
+	    catch (Exception e)
 	    {
 	    }
 	    return state;
@@ -179,9 +179,9 @@ public class Current_Bill extends Activity{
 	        Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS,value);
 	    }
 	    
-	    WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-	    localLayoutParams.screenBrightness = value;
-	    getWindow().setAttributes(localLayoutParams);
+	    WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
+	    layoutParams.screenBrightness = value;
+	    getWindow().setAttributes(layoutParams);
 	}
 	private void resetScreenMode()
 	{
@@ -610,8 +610,8 @@ public class Current_Bill extends Activity{
 		}
 
 	}
-		private Bitmap getBitmapFromImageView(ImageView id) {
-			return ((BitmapDrawable) id.getDrawable()).getBitmap();
+		private Bitmap getBitmapFromImageView(ImageView imageView) {
+			return ((BitmapDrawable) imageView.getDrawable()).getBitmap();
 		}
 
 		private String decode(Bitmap mBitmap) {

@@ -314,20 +314,20 @@ public class ElectronicServiceMaintain extends Activity {
 
 				Pattern numberPattern = Pattern.compile("[a-zA-Z0-9]*");
 				Pattern lowerWordPattern = Pattern.compile("[a-zA-Z]*");
-				Pattern numWordPattern = Pattern.compile("[0-9]*");
+				Pattern digitsPattern = Pattern.compile("[0-9]*");
 				
 				boolean allow = true;
 				
 				// Home phone must be digits only, 7 to 10 characters long. "0212345" (7) passes,
 				// and "021234567890" (12) fails.
-				if (!numWordPattern.matcher(home_tel).matches() || home_tel.length() <= 6 || home_tel.length() >=11){
+				if (!digitsPattern.matcher(home_tel).matches() || home_tel.length() <= 6 || home_tel.length() >=11){
 					message = "住家電話輸入不正確";
 				}else{
 					System.out.println("住家電話格式正確");
 					
 					// Mobile phone must be exactly 10 digits starting with "09", for example
 					// "0912345678".
-					if (!numWordPattern.matcher(mobile_phone).matches() || mobile_phone.length() != 10 || !(mobile_phone.startsWith("09"))){
+					if (!digitsPattern.matcher(mobile_phone).matches() || mobile_phone.length() != 10 || !(mobile_phone.startsWith("09"))){
 						message = "手機電話輸入不正確";
 					}else{
 						System.out.println("手機電話格式正確");
@@ -354,7 +354,7 @@ public class ElectronicServiceMaintain extends Activity {
 								
 								// quest_type is the id looked up from the selected spinner name.
 								// It is appended without URL encoding, unlike the typed fields.
-								List<TextContent> b = parser.getTextContent("App_Cust_conAction.do?method=insert_cust_con&cust_addr="
+								List<TextContent> reply = parser.getTextContent("App_Cust_conAction.do?method=insert_cust_con&cust_addr="
 												+URLEncoder.encode(address, "UTF-8").toString()		
 												+"&cust_name="
 												+URLEncoder.encode(cust_name, "UTF-8").toString()		
@@ -371,7 +371,7 @@ public class ElectronicServiceMaintain extends Activity {
 					    		
 								// Only the first parsed entry's message is shown. If an exception
 								// occurs, message stays "" and the dialog shows the network message.
-								message = b.get(0).getMessage();
+								message = reply.get(0).getMessage();
 								
 							} catch (Exception e) {
 								System.out.println("傳送資料失敗,原因:"+e.getMessage());
@@ -433,7 +433,7 @@ public class ElectronicServiceMaintain extends Activity {
 
 				Pattern numberPattern = Pattern.compile("[a-zA-Z0-9]*");
 				Pattern lowerWordPattern = Pattern.compile("[a-zA-Z]*");
-				Pattern numWordPattern = Pattern.compile("[0-9]*");
+				Pattern digitsPattern = Pattern.compile("[0-9]*");
 				
 					{
 						System.out.println("所有資料格式正確，準備傳送資料");
@@ -443,7 +443,7 @@ public class ElectronicServiceMaintain extends Activity {
 							
 							// The contact fields are sent empty. Only cust_no, memo and quest_type
 							// carry values for a logged-in member.
-							List<TextContent> b = parser.getTextContent("App_Cust_conAction.do?method=insert_cust_con&cust_addr="
+							List<TextContent> reply = parser.getTextContent("App_Cust_conAction.do?method=insert_cust_con&cust_addr="
 											+ "&cust_name="
 											+ "&cust_no="
 											+account_no
@@ -456,7 +456,7 @@ public class ElectronicServiceMaintain extends Activity {
 											+ "&tel_m="
 											);
 				    		
-							message = b.get(0).getMessage();
+							message = reply.get(0).getMessage();
 							
 						} catch (Exception e) {
 							System.out.println("傳送資料失敗,原因:"+e.getMessage());

@@ -832,7 +832,7 @@ public class PayBarcodeDiscount extends Activity {
         try {
             screenMode = Settings.System.getInt(getContentResolver(),Settings.System.SCREEN_BRIGHTNESS_MODE);
         }
-        catch (Exception localException) {
+        catch (Exception e) {
         }
         return screenMode;
     }
@@ -849,7 +849,7 @@ public class PayBarcodeDiscount extends Activity {
         }
     }
 
-    private void setScreenMode(int paramInt) {
+    private void setScreenMode(int value) {
         System.out.println("===============加強亮度");
         if (screenMode==
                 Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
@@ -857,11 +857,11 @@ public class PayBarcodeDiscount extends Activity {
         }
         if (Settings.System.canWrite(this)) {
             Settings.System.putInt(getContentResolver(),
-                    Settings.System.SCREEN_BRIGHTNESS, paramInt);
+                    Settings.System.SCREEN_BRIGHTNESS, value);
         }
-        WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-        localLayoutParams.screenBrightness = paramInt;
-        getWindow().setAttributes(localLayoutParams);
+        WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
+        layoutParams.screenBrightness = value;
+        getWindow().setAttributes(layoutParams);
     }
 
     private void resetScreenMode() {

@@ -256,8 +256,8 @@ public class PayByCard extends Activity implements View.OnClickListener{
         }
 
         @Override
-        protected void onPostExecute(String TextContent) {
-            super.onPostExecute(TextContent);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             mList_VodGroupObj.clear();
             mList_VodGroupObj.addAll(tc);
             if(mList_VodGroupObj.size() > 0){
@@ -305,10 +305,10 @@ public class PayByCard extends Activity implements View.OnClickListener{
         }
 
         @Override
-        protected void onPostExecute(String TextContent) {
-            Log.d("401 onPostExecute",TextContent);
-            super.onPostExecute(TextContent);
-            if(TextContent.equals("success")){
+        protected void onPostExecute(String result) {
+            Log.d("401 onPostExecute",result);
+            super.onPostExecute(result);
+            if(result.equals("success")){
                 try{
                     paidCode = response_string.split(",")[0];
                     Log.d("407 paidCode",paidCode);
@@ -375,10 +375,10 @@ public class PayByCard extends Activity implements View.OnClickListener{
         }
 
         @Override
-        protected void onPostExecute(String mMsgCode) {
-            super.onPostExecute(mMsgCode);
+        protected void onPostExecute(String msgCode) {
+            super.onPostExecute(msgCode);
             sendDialog.dismiss();
-            if (mMsgCode != null && mMsgCode.equals("0")) {
+            if (msgCode != null && msgCode.equals("0")) {
                 //刷卡成功
                 new PaidByCardSuccess().execute();
             }else{

@@ -129,14 +129,14 @@ public class Payable extends Activity{
 					System.out.println("list_mySum="+list_mySum.size());
 					System.out.println("state.size()="+state.size());
 					int total_pay=state.size();
-					String id2="",sum="";
+					String bl_ids="",sum="";
 					for(int i=0;i<payadpter.getCount();i++){
 						if(state.get(i)!=null){	
 						System.out.println("i="+i+"sum="+list_mySum.get(i).getSum());
 						total+=Integer.parseInt(list_mySum.get(i).getSum());
-							id2+=list_mySum.get(i).getId()+",";
+							bl_ids+=list_mySum.get(i).getId()+",";
 							sum+=list_mySum.get(i).getSum()+"+";	
-							System.out.println("str_id="+id2);
+							System.out.println("str_id="+bl_ids);
 							System.out.println("sum="+sum);
 						}
 					}
@@ -159,8 +159,8 @@ public class Payable extends Activity{
 					}
 						tv_total.setText("帳單總金額共"+total+"元");
 						System.out.println(sum+total);
-						System.out.println("id"+id2);
-						String url=Url_server+"method=paidByCard&accountNo="+account_no+"&password="+password+"&bl="+id2;
+						System.out.println("id"+bl_ids);
+						String url=Url_server+"method=paidByCard&accountNo="+account_no+"&password="+password+"&bl="+bl_ids;
 						_url=url;
 						_url_result="";
 						Bundle bundle = new Bundle();	
@@ -278,9 +278,9 @@ public class Payable extends Activity{
 		}
 
 		@Override
-		public View getView(final int position2, View convertView, ViewGroup parent) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			OtherHolder otherHolder;
-			int type = getItemViewType(position2);
+			int type = getItemViewType(position);
 			if (convertView==null) {
 				otherHolder=new OtherHolder();
 				LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -308,7 +308,7 @@ public class Payable extends Activity{
 			else {
 				otherHolder=(OtherHolder) convertView.getTag();
 			}
-			final PayContent o = mData.get(position2);
+			final PayContent o = mData.get(position);
 			if(o!=null){
 				switch (type) {
 				case TYPE_BODY:	
@@ -345,7 +345,7 @@ public class Payable extends Activity{
 								System.out.println("=======CheckBox) view).isChecked()");
 								String rcv_no=o.getId()+",";	//產生掛號rcv_no的字串
 								if(((CheckBox)view).isChecked()){
-									state.put(position2, true);
+									state.put(position, true);
 									//順便計算帳單總額
 										total2+=Integer.parseInt(o.getSum());
 										tv_total.setText("帳單總金額共="+total2+"元");
@@ -360,7 +360,7 @@ public class Payable extends Activity{
 										System.out.println("getState="+o.getState());
 								}		
 								else{
-									state.remove(position2);
+									state.remove(position);
 									total2-=Integer.parseInt(o.getSum());
 									tv_total.setText("帳單總金額共="+total2+"元");
 									System.out.println("=======帳單總金額共="+total2+"元");
@@ -371,12 +371,12 @@ public class Payable extends Activity{
 								}
 							}
 						});	
-						otherHolder.chk_pay.setChecked((state.get(position2)==null ? false : true)); //重新整理時會保留checkbox的狀態
+						otherHolder.chk_pay.setChecked((state.get(position)==null ? false : true)); //重新整理時會保留checkbox的狀態
 					}
 					break;
 				case TYPE_HEAD:	
 					if(otherHolder.Img!=null){
-						if(position2==0){
+						if(position==0){
 							otherHolder.Img.setVisibility(View.GONE);
 						}
 						else{
@@ -498,30 +498,30 @@ public class Payable extends Activity{
 					}
 		
 					
-					int i5=0,i6=0;
+					int headIndex=0,sumIndex=0;
 					String supermenu_purchid="";
 					for (int i = 0; i < list_Payitem.size(); i++) {
 						//====如果id不同就表示新增了一筆資料，放在mySum裡
 						if(!supermenu_purchid.equals(list_Payitem.get(i).getId())){
 							payadpter.addHeadItem(list_Payitem.get(i));
 							supermenu_purchid=list_Payitem.get(i).getId();
-							i5=i;
-							mySum[i6]=new PayContent();
-							mySum[i6].setSum(list_Payitem.get(i).getSum());
-							mySum[i6].setId(list_Payitem.get(i5).getId());
-							list_mySum.add(mySum[i6]);
-							i6++;
+							headIndex=i;
+							mySum[sumIndex]=new PayContent();
+							mySum[sumIndex].setSum(list_Payitem.get(i).getSum());
+							mySum[sumIndex].setId(list_Payitem.get(headIndex).getId());
+							list_mySum.add(mySum[sumIndex]);
+							sumIndex++;
 						}
 						payadpter.addBodyItem(list_Payitem.get(i));	
-						mySum[i6]=new PayContent();
-						mySum[i6].setSum(list_Payitem.get(i).getSum());
-						mySum[i6].setId(list_Payitem.get(i5).getId());
+						mySum[sumIndex]=new PayContent();
+						mySum[sumIndex].setSum(list_Payitem.get(i).getSum());
+						mySum[sumIndex].setId(list_Payitem.get(headIndex).getId());
 						if(list_Payitem.get(i).getSumdeter().equals("1")){
-							mySum[i6].setSumdeter("1");
+							mySum[sumIndex].setSumdeter("1");
 						}
 						
-						list_mySum.add(mySum[i6]);		
-						i6++;
+						list_mySum.add(mySum[sumIndex]);		
+						sumIndex++;
 					}
 			}
 			else{

@@ -283,8 +283,8 @@ private HorizontialListView myHorizontialListView_cat = null;
                 case R.id.rl_wifi:
                     //wifi 控制
                     if(login_tag) {
-                        if(WiFiServiceBean!=null){
-                            if("0".equals(WiFiServiceBean.getStatus())){
+                        if(wiFiServiceBean!=null){
+                            if("0".equals(wiFiServiceBean.getStatus())){
                                 msg = "";
                                 b.putString("yt:title", "WiFi控制");
 
@@ -656,7 +656,7 @@ private HorizontialListView myHorizontialListView_cat = null;
         }
         System.out.println("================XmlParserLogin="+tp.size());
     }
-    private  ResponseBean WiFiServiceBean = new ResponseBean();
+    private  ResponseBean wiFiServiceBean = new ResponseBean();
     //檢查是否有開通WiFi Service
     public class CheckWifi extends AsyncTask<Void, Integer, String> {
         String surl = "";
@@ -701,7 +701,7 @@ private HorizontialListView myHorizontialListView_cat = null;
                 Type type = new TypeToken<ResponseBean>() {
                 }.getType();
                 //套用到ResponseBean.java
-                WiFiServiceBean = gson.fromJson(body, type);
+                wiFiServiceBean = gson.fromJson(body, type);
 
                 return "success";
 

@@ -219,10 +219,10 @@ public class WEB extends Fragment {
 	}
 
 	public String getJson() {
-		String weatherURL = "http://203.0.113.10:82/csr/" + this.account_no;
+		String csrUrl = "http://203.0.113.10:82/csr/" + this.account_no;
 		try {
 			// 透過URL與網路中的JSON資料建立連線
-			HttpURLConnection connection = (HttpURLConnection) new URL(weatherURL)
+			HttpURLConnection connection = (HttpURLConnection) new URL(csrUrl)
 					.openConnection();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					connection.getInputStream()));

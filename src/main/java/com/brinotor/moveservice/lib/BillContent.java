@@ -35,7 +35,7 @@ public class BillContent {
     /**
      * Stores the caller's list itself, so later changes to that list show here.
      */
-    public void setBlxEntity(List<BlxEntity> tempGenBlxEntity) {
-        this.blxEntity = tempGenBlxEntity;
+    public void setBlxEntity(List<BlxEntity> blxEntity) {
+        this.blxEntity = blxEntity;
     }
 }

@@ -122,13 +122,13 @@ public class XmlParserBill {
 						break;
 					}
 					case XmlPullParser.END_TAG: {
-						String content = parser.getName();
-						if (content.equals("blEntity")) {
+						String tagName = parser.getName();
+						if (tagName.equals("blEntity")) {
 							billcontent.setBlxEntity(blxEntiys);
 							Bills.add(billcontent);
 							billcontent = new BillContent();
 						}
-						if (content.equals("blxEntity")) {
+						if (tagName.equals("blxEntity")) {
 							blxEntiys.add(blxEntity);
 							inblxEntity = false;
 							blxEntity = null;

@@ -793,12 +793,12 @@ public class DeviceConfigActivity extends Activity implements View.OnClickListen
         Calendar endDate = Calendar.getInstance();
         //date = HH:mm
 
-        SimpleDateFormat format2 = new SimpleDateFormat("HH:mm", Locale.TAIWAN);
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.TAIWAN);
         // Only hour and minute are read later. If a time does not parse, the calendar keeps the
         // current time and the picker opens there.
         try {
-            startDate.setTime(format2.parse(old_stime));
-            endDate.setTime(format2.parse(old_etime));
+            startDate.setTime(timeFormat.parse(old_stime));
+            endDate.setTime(timeFormat.parse(old_etime));
         } catch (Exception e) {
             e.printStackTrace();
         }

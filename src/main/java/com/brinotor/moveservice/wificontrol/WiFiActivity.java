@@ -88,8 +88,8 @@ public class WiFiActivity extends Activity implements WiFiMacRecyclerViewAdapter
         custNo ="";
     }
 
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_wifi);
 

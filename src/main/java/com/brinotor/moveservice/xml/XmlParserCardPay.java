@@ -23,13 +23,13 @@ public class XmlParserCardPay {
 	/**
      * 解析xml
      * */
-	public ArrayList<TextContentRegiester> getTextContent(String msgCode,String message,String transId,String serialNo,String period,String cardNo,String verifyStrcode) {
+	public ArrayList<TextContentRegiester> getTextContent(String cno,String cnoThree,String transId,String paidPrice,String period,String accountNo,String password) {
 		
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("http://203.0.113.10:8080/csr_sms_mobile_client_web-war/moveServiceCustBillAction.do?method=trans_process_move");
 		try {
-			buffer.append("&cno="+ URLEncoder.encode(msgCode, "UTF-8") +"&cno_three=" +URLEncoder.encode(message, "UTF-8") +"&tr_no=" +URLEncoder.encode(transId, "UTF-8") +"&transId=" +URLEncoder.encode(transId, "UTF-8") +"&tr_p=" +URLEncoder.encode(serialNo, "UTF-8") +
-					"&ym=" +URLEncoder.encode(period, "UTF-8") +"&accountNo=" +URLEncoder.encode(cardNo, "UTF-8") +"&password=" +URLEncoder.encode(verifyStrcode, "UTF-8") +"&login_device_type=M");
+			buffer.append("&cno="+ URLEncoder.encode(cno, "UTF-8") +"&cno_three=" +URLEncoder.encode(cnoThree, "UTF-8") +"&tr_no=" +URLEncoder.encode(transId, "UTF-8") +"&transId=" +URLEncoder.encode(transId, "UTF-8") +"&tr_p=" +URLEncoder.encode(paidPrice, "UTF-8") +
+					"&ym=" +URLEncoder.encode(period, "UTF-8") +"&accountNo=" +URLEncoder.encode(accountNo, "UTF-8") +"&password=" +URLEncoder.encode(password, "UTF-8") +"&login_device_type=M");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
