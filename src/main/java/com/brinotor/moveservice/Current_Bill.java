@@ -505,8 +505,7 @@ public class Current_Bill extends Activity{
 				holder = (OtherHolder) convertView.getTag();
 				
 			}
-			final PayContent obj = mData.get(position);
-			if (obj != null) {
+			if (o != null) {
 
 				
 				if (holder.Img != null){

@@ -337,10 +337,8 @@ public class History_Bill2 extends Activity {
 									System.out
 											.println("=======CheckBox) view).isChecked()");
 
-									boolean temp;
-									temp = ((CheckBox) v).isChecked();
 
-									if (temp == true) {
+									if (((CheckBox) v).isChecked()) {
 										state.put(position, true);
 
 										total2 += Integer.parseInt(o.getSum());
@@ -466,11 +464,9 @@ public class History_Bill2 extends Activity {
 					int size = tc.size();
 					int i;
 
-					String temp = "";
+					String rcvNo = tc.get(0).getRcv_no().toString().trim();
 
-					temp = tc.get(0).getRcv_no().toString().trim();
-
-					if (!temp.equals("")) {
+					if (!rcvNo.equals("")) {
 						paycontent = new PayContent[7 * size];
 						mySum = new PayContent[7 * size];
 						int ii = 0;

@@ -109,8 +109,7 @@ public class Member_paw_change extends Activity {
 				+ "&new_password_com="
 				+ edt_psw_again.getText().toString()
 				+ "&source_service_type=M";
-		XmlParserMember p3 = new XmlParserMember();
-		tc = p3.getTextContent2(url);
+		tc = new XmlParserMember().getTextContent2(url);
 	}
 
 	private class getKeyWordList extends AsyncTask<Void, Integer, String> {
