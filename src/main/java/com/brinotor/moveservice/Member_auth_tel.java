@@ -142,7 +142,7 @@ public class Member_auth_tel extends Activity {
 						new AlertDialog.Builder(Member_auth_tel.this).setTitle(R.string.text_SentResult)
                         .setMessage(R.string.text_import_all_data).setCancelable(false)
                         .setNeutralButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                            public void onClick(DialogInterface dialog, int which) {
                             }
                         }).create().show();
 					}else{
@@ -151,7 +151,7 @@ public class Member_auth_tel extends Activity {
 							new AlertDialog.Builder(Member_auth_tel.this).setTitle(R.string.text_SentResult)
 							.setMessage("手機號碼輸入不正確").setCancelable(false)
 							.setNeutralButton("OK", new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+								public void onClick(DialogInterface dialog, int which) {
 								}
 							}).create().show();
 						}else{   
@@ -160,7 +160,7 @@ public class Member_auth_tel extends Activity {
 								new AlertDialog.Builder(Member_auth_tel.this).setTitle(R.string.text_SentResult)
 								.setMessage("密碼設定需要六碼以上，小於等於八碼").setCancelable(false)
 								.setNeutralButton("OK", new DialogInterface.OnClickListener() {
-									public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+									public void onClick(DialogInterface dialog, int which) {
 									}
 								}).create().show();
 								}
@@ -169,7 +169,7 @@ public class Member_auth_tel extends Activity {
 										new AlertDialog.Builder(Member_auth_tel.this).setTitle(R.string.text_SentResult)
 				        				.setMessage("密碼設定格式不正確").setCancelable(false)
 				        				.setNeutralButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
-				        					public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+				        					public void onClick(DialogInterface dialog, int which) {
 				        					}
 				        				}).create().show();
 									}else{
@@ -178,7 +178,7 @@ public class Member_auth_tel extends Activity {
 											new AlertDialog.Builder(Member_auth_tel.this).setTitle(R.string.text_SentResult)
 					        				.setMessage("設定密碼與再輸入密碼不相符").setCancelable(false)
 					        				.setNeutralButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
-					        					public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+					        					public void onClick(DialogInterface dialog, int which) {
 					        					}
 					        				}).create().show();
 										}else{
@@ -321,7 +321,7 @@ public class Member_auth_tel extends Activity {
     		new AlertDialog.Builder(Member_auth_tel.this).setTitle(R.string.text_SentResult)
             .setMessage("失敗").setCancelable(false)
             .setNeutralButton("OK", new DialogInterface.OnClickListener() {
-               public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+               public void onClick(DialogInterface dialog, int which) {
                }
            }).create().show();
     	}
@@ -331,7 +331,7 @@ public class Member_auth_tel extends Activity {
     		new AlertDialog.Builder(Member_auth_tel.this).setTitle(R.string.text_SentResult)
             .setMessage("門號已申請過了").setCancelable(false)
             .setNeutralButton("OK", new DialogInterface.OnClickListener() {
-               public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+               public void onClick(DialogInterface dialog, int which) {
                }
            }).create().show();
     	}
@@ -340,7 +340,7 @@ public class Member_auth_tel extends Activity {
     		 new AlertDialog.Builder(Member_auth_tel.this).setTitle(R.string.text_SentResult)
              .setMessage("超過三次").setCancelable(false)
              .setNeutralButton("OK", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialog, int which) {
                 }
             }).create().show();            	
     	}
